@@ -218,7 +218,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                 // Out entry; otherwise both sign-in entries are added.
                 if (ParseUser.getCurrentUser() != null
                         && ParseSession.getCurrentSessionInBackground() != null
-                        && ParseUser.getCurrentSessionToken() != null) {
+                        && ParseUser.getCurrentUser().getSessionToken() != null) {
                     // User is authenticated:
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
                 } else {

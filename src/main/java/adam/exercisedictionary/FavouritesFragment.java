@@ -140,7 +140,7 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
 
                 // All three checks must pass to show "Sign Out". Otherwise both login options are
                 // shown.
-                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                     //logged in!
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
 

@@ -263,7 +263,7 @@ public class GymExercisesTabLayout extends AppCompatActivity {
         // The sign-out entry appears only when a current user and a session token are both
         // present; otherwise the two sign-in entries take its place. onResume applies the same
         // rule.
-        if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+        if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
             menu.add("\uf08b-Sign Out");
         } else {
             menu.add("\uf082-CONTINUE WITH FACEBOOK");
@@ -896,7 +896,7 @@ public class GymExercisesTabLayout extends AppCompatActivity {
                 menu.remove("\uf082-CONTINUE WITH FACEBOOK");
                 menu.remove("\uf090-REGISTER/LOGIN");
                 menu.remove("\uf08b-Sign Out");
-                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                     menu.add("\uf08b-Sign Out");
                 } else {
                     menu.add("\uf082-CONTINUE WITH FACEBOOK");
@@ -934,7 +934,7 @@ public class GymExercisesTabLayout extends AppCompatActivity {
                         menu.add("\uf1ec-Calculators");
                         menu.add("\uf013-Settings");
                         menu.add("\uf129-About");
-                        if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+                        if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                             menu.add("\uf08b-Sign Out");
                         } else {
                             menu.add("\uf082-CONTINUE WITH FACEBOOK");

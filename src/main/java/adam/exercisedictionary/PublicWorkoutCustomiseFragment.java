@@ -180,7 +180,7 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
 
             // Sign Out is offered only when a user, a session lookup and a session token are all
             // present. Otherwise the two login entries are added.
-            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
             } else {
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");

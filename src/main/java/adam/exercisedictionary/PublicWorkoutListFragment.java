@@ -141,7 +141,7 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
             ((GymExercisesTabLayout)getActivity()).menu.add("\uf1ec-Calculators");
             ((GymExercisesTabLayout)getActivity()).menu.add("\uf013-Settings");
             ((GymExercisesTabLayout)getActivity()).menu.add("\uf129-About");
-            if (ParseUser.getCurrentUser() == null || ParseSession.getCurrentSessionInBackground() == null || ParseUser.getCurrentSessionToken() == null) {
+            if (ParseUser.getCurrentUser() == null || ParseSession.getCurrentSessionInBackground() == null || ParseUser.getCurrentUser().getSessionToken() == null) {
                 ((GymExercisesTabLayout)getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");
                 ((GymExercisesTabLayout)getActivity()).menu.add("\uf090-REGISTER/LOGIN");
             } else {

@@ -55,17 +55,17 @@ public class SearchAdapter extends ArrayAdapter<String> {
         // that row only.
         if (imageArray.size()>0) {
             if(imageArray.get(position)!=null){
-                Picasso.with(mContext)
+                Picasso.get()
                         .load(imageArray.get(position))
                         .placeholder(R.drawable.progress_animation)
                         .into(mThumbnail);
             }else{
-                Picasso.with(mContext)
+                Picasso.get()
                         .load(R.drawable.custom_exercises_image)
                         .into(mThumbnail);
             }
         }else{
-            Picasso.with(mContext)
+            Picasso.get()
                     .load(R.drawable.custom_exercises_image)
                     .into(mThumbnail);
         }

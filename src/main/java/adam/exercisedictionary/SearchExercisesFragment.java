@@ -88,7 +88,7 @@ public class SearchExercisesFragment extends Fragment implements View.OnClickLis
             ((GymExercisesTabLayout) getActivity()).menu.add("\uf129-About");
             // All three checks must pass to show Sign Out. Otherwise both sign-in entries are
             // added instead.
-            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
             } else {
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");

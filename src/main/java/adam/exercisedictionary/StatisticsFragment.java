@@ -121,7 +121,7 @@ public class StatisticsFragment extends Fragment implements AdapterView.OnItemCl
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf129-About");
                 // Signed-in users get a Sign Out entry. Everyone else gets the Facebook and
                 // register/login entries instead.
-                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+                if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
                 } else {
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");

@@ -199,7 +199,7 @@ public class ToolsFragment extends Fragment {
                 // present. Otherwise the two sign-in entries take its place.
                 if (ParseUser.getCurrentUser() != null &&
                         ParseSession.getCurrentSessionInBackground() != null &&
-                        ParseUser.getCurrentSessionToken() != null) {
+                        ParseUser.getCurrentUser().getSessionToken() != null) {
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
                 } else {
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");

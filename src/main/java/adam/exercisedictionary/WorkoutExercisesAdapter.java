@@ -54,7 +54,7 @@ public class WorkoutExercisesAdapter extends ArrayAdapter<WorkoutExercises> {
         if(workoutExercise != null){
             exerciseName.setText(workoutExercise.getName());
             // Assumes a standard exercise always has a start image.
-            Picasso.with(mContext)
+            Picasso.get()
                     .load(workoutExercise.getStartImage().getUrl())
                     .placeholder(R.drawable.progress_animation)
                     .into(imgThumbnail);
@@ -67,18 +67,18 @@ public class WorkoutExercisesAdapter extends ArrayAdapter<WorkoutExercises> {
                     exerciseName.setText(name);
                 }
                 if(customWorkoutExercise.getStartImage() !=null) {
-                    Picasso.with(mContext)
+                    Picasso.get()
                             .load(customWorkoutExercise.getStartImage().getUrl())
                             .placeholder(R.drawable.progress_animation)
                             .into(imgThumbnail);
                 }else{
-                    Picasso.with(mContext)
+                    Picasso.get()
                             .load(R.drawable.custom_exercises_image)
                             .into(imgThumbnail);
                 }
             }else{
                 exerciseName.setText("Removed Custom Exercise");
-                Picasso.with(mContext)
+                Picasso.get()
                         .load(R.drawable.custom_exercises_image)
                         .into(imgThumbnail);
             }

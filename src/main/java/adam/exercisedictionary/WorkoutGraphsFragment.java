@@ -180,7 +180,7 @@ public class WorkoutGraphsFragment extends Fragment {
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf129-About");
                 // The sign-in entries are shown unless there is a current user and a session
                 // token. Otherwise "Sign Out" is offered.
-                if (ParseUser.getCurrentUser() == null || ParseSession.getCurrentSessionInBackground() == null || ParseUser.getCurrentSessionToken() == null) {
+                if (ParseUser.getCurrentUser() == null || ParseSession.getCurrentSessionInBackground() == null || ParseUser.getCurrentUser().getSessionToken() == null) {
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");
                     ((GymExercisesTabLayout) getActivity()).menu.add("\uf090-REGISTER/LOGIN");
                 } else {

@@ -191,7 +191,7 @@ public class WorkoutListFragment extends Fragment implements
 
             // Session state decides whether the drawer ends with sign-out or with the two login
             // entries. The drawer is rebuilt each time this view is created.
-            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentSessionToken() != null) {
+            if (ParseUser.getCurrentUser() != null && ParseSession.getCurrentSessionInBackground() != null && ParseUser.getCurrentUser().getSessionToken() != null) {
 
                 ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
 

@@ -192,7 +192,7 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
                 // null, and a session token exists. Every other case lists the two login entries.
                 if (ParseUser.getCurrentUser() != null) {
                     if(ParseSession.getCurrentSessionInBackground()!=null) {
-                        if (ParseUser.getCurrentSessionToken()!= null) {
+                        if (ParseUser.getCurrentUser().getSessionToken()!= null) {
                             ((GymExercisesTabLayout) getActivity()).menu.add("\uf08b-Sign Out");
                         }else {
                             ((GymExercisesTabLayout) getActivity()).menu.add("\uf082-CONTINUE WITH FACEBOOK");
