@@ -353,6 +353,7 @@ public class ExerciseDetailDialogFragment extends DialogFragment {
 
                         } else {
 
+                            mVideoLayout.setVisibility(View.GONE);
                             mEndImageView.setVisibility(View.VISIBLE);
 
                             mEndImageView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -1,6 +1,7 @@
 package adam.exercisedictionary;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -212,12 +211,7 @@ public class SearchExercisesFragment extends Fragment implements View.OnClickLis
                 // Every value is passed as a string argument to the detail fragment.
                 Bundle data=new Bundle();
 
-                FragmentManager mFragmentManager=getFragmentManager();
-                FragmentTransaction mFragmentTransaction=mFragmentManager.beginTransaction();
-
-                mFragmentTransaction.setCustomAnimations(R.animator.enter,R.animator.exit,R.animator.pop_enter,R.animator.pop_exit);
-
-                ExerciseDetailFragment mDetail=new ExerciseDetailFragment();
+                Intent mDetail=new Intent(getActivity(), ExerciseDetailFragment.class);
 
                 if (exercises != null) {
                     data.putString("id",mExerciseId);
@@ -228,11 +222,8 @@ public class SearchExercisesFragment extends Fragment implements View.OnClickLis
                     data.putString("description",mExerciseDescription);
                     data.putString("startImage",mStartImage);
                     data.putString("endImage",mEndImage);}
-                mDetail.setArguments(data);
-                mFragmentTransaction.replace(R.id.root_frame, mDetail);
-                // Back returns to this search list and plays the pop animations.
-                mFragmentTransaction.addToBackStack(null);
-                mFragmentTransaction.commit();
+                mDetail.putExtras(data);
+                startActivity(mDetail);
             }
         });
 

@@ -117,7 +117,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     public static Menu actionBarMenu;
 
     public List<WorkoutLogs> mExercisesInWorkoutLog = new ArrayList<>();
-    WorkoutLogsAddLogAdapter mWorkoutLogsAdapter;
+    WorkoutStartLogAdapter mWorkoutLogsAdapter;
 
     Boolean mExistingWorkout = false;
     String mDateToSaveOrSearchParse;
@@ -425,7 +425,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
 
         mExercisesInWorkoutLog.clear();
 
-        mWorkoutLogsAdapter = new WorkoutLogsAddLogAdapter(context, mWorkoutLogId, mExercisesInWorkoutLog, mWeightUnit, mLocalTotalWeightLifted, mExercisesCompleted, mViewingNotEditingLogs);
+        mWorkoutLogsAdapter = new WorkoutStartLogAdapter(context, mExercisesInWorkoutLog, mWeightUnit);
         mLogList.setAdapter(mWorkoutLogsAdapter);
 
         // Only an existing log has entries to load; a new log starts with an empty list.
@@ -566,7 +566,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                 int reps = mSkipLog.getReps();
                 double weight = mSkipLog.getWeight();
 
-                TextView skipped = (TextView) findViewById(R.id.skipped);
+                TextView skipped = (TextView) view.findViewById(R.id.skipped);
 
                 // A long press toggles the skipped state. Skipping removes the set's weight, and
                 // its super set weight if any, from the total; unskipping adds them back.
