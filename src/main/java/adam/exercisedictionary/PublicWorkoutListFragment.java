@@ -318,8 +318,8 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Reads from the local datastore first. A null or empty result falls through to a network
-     * fetch, which fills the local datastore.
+     * Reads from the local datastore first. Only a null result falls through to a network fetch.
+     * An empty result leaves the current list unchanged.
      */
     public void getPublicWorkouts() {
         mSwipeRefreshLayout.setRefreshing(true);
@@ -333,7 +333,7 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
         query.findInBackground(new FindCallback<Workout>() {
             public void done(List<Workout> publicWorkouts, ParseException e) {
                 if (e == null) {
-                    if (publicWorkouts != null && publicWorkouts.size() != 0) {
+                    if (publicWorkouts != null) {
                         if (publicWorkouts.size() != 0) {
                             mPublicWorkoutsAdapter.clear();
                             // Order matters here. Clear the lists, copy the results, pad the flags

@@ -1,0 +1,214 @@
+package adam.exercisedictionary;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseUser;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Drives the app as a user would: starts it from the launcher, reads the texts that its windows
+ * (activity, dialogs, pop-ups) show, taps views by their text and types into fields. Use it with
+ * ParseTestSupport, against the local parse-server.
+ */
+public class AppDriver {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity and the activity that it opens, and returns the latter. */
+    public static Activity launch() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        return startNext();
+    }
+
+    /** Creates and resumes the activity that the app started last. */
+    public static Activity startNext() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs up a new user with a unique name, as the Register screen does, and returns it. */
+    public static ParseUser signUp() {
+        String email = "user" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("password1");
+        user.put("fullName", "Test User");
+        ParseTestSupport.Result<Void> result = new ParseTestSupport.Result<>();
+        user.signUpInBackground(result::complete);
+        ParseTestSupport.result(result);
+        return ParseUser.getCurrentUser();
+    }
+
+    /** Every root view shown now, the activity's first, dialogs and pop-ups last. */
+    public static List<View> windows() {
+        List<View> views = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view.isShown()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** The texts that the shown windows show, each once, in view order. */
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty() && !texts.contains(text)) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Waits until some shown view's text contains the given text. */
+    public static void awaitText(String text) {
+        try {
+            ParseTestSupport.await(() -> find(text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(), e);
+        }
+    }
+
+    /** The shown TextView (the topmost window first) whose text contains the given text. */
+    public static TextView find(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            TextView found = find(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view that shows the given text: a list row through its list, otherwise the view or
+     * its nearest clickable parent.
+     */
+    public static void tap(String text) {
+        awaitText(text);
+        View view = find(text);
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView && !(parent instanceof android.widget.Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps a view by id in the given activity. */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the drawer entry whose label contains the given text. */
+    public static void tapDrawer(Activity activity, String label) {
+        ListView list = activity.findViewById(R.id.navList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + label);
+    }
+
+    /** Types into the EditText of the topmost window that has the given id. */
+    public static void type(int id, String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view instanceof EditText && view.isShown()) {
+                ((EditText) view).setText(text);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no field " + app().getResources().getResourceEntryName(id));
+    }
+
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
