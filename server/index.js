@@ -27,6 +27,8 @@ const config = {
     module: path.join(__dirname, 'mail-file-adapter.js'),
     options: { dir: process.env.PARSE_MAIL_DIR || path.join(__dirname, 'mail') },
   },
+  // The app tells the user when no account has the address it asks a reset for
+  passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
   logLevel: 'info',
 };
 

@@ -902,6 +902,8 @@ public class GymExercisesTabLayout extends AppCompatActivity {
                     menu.add("\uf082-CONTINUE WITH FACEBOOK");
                     menu.add("\uf090-REGISTER/LOGIN");
                 }
+                mAdapter.clear();
+                mAdapter.addAll(menu);
                 // Reopens the drawer on return from a login flow so the updated entries are in
                 // view.
                 if (mWentToLogin) {

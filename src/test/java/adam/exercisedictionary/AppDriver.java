@@ -19,10 +19,13 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * Drives the app as a user would: starts it from the launcher, reads the texts that its windows
@@ -49,10 +52,26 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
+    /** Pauses and stops an activity that startNext created, as when another activity covers it. */
+    public static void cover(Activity activity) {
+        controllers.get(activity).pause().stop();
+        idle();
+    }
+
+    /** Brings an activity that cover stopped back to the front: restart, start and resume. */
+    public static void uncover(Activity activity) {
+        controllers.get(activity).restart().start().resume();
+        idle();
     }
 
     /** Signs up a new user with a unique name, as the Register screen does, and returns it. */
@@ -86,6 +105,13 @@ public class AppDriver {
         for (View window : windows()) {
             collect(window, texts);
         }
+        return texts;
+    }
+
+    /** The texts that one activity's own window shows (finished activities keep their windows). */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
