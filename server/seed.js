@@ -3,6 +3,7 @@
 //   {"$ref": "Class/key"} becomes a pointer to that row, {"$id": "Class/key"} its objectId, and
 //   {"$png": "#rrggbb"} a placeholder image of that colour, uploaded through the files adapter
 //   (kept on later runs while its file is still on disk).
+// "$fields" adds the fields that the app queries on seeded classes before any client writes them.
 // Every seeded row can be read by anyone and written by no client.
 const fs = require('fs');
 const path = require('path');
@@ -66,6 +67,7 @@ async function seed({ serverURL, appId, masterKey, filesDir }) {
     return ids[ref];
   }
   for (const [className, rows] of Object.entries(data)) {
+    if (className === '$fields') continue;
     for (const row of rows) {
       const where = encodeURIComponent(JSON.stringify({ key: row.key }));
       const existing = (await call('GET', `/classes/${className}?where=${where}&limit=1`)).results[0];
@@ -94,6 +96,12 @@ async function seed({ serverURL, appId, masterKey, filesDir }) {
         ids[`${className}/${row.key}`] = (await call('POST', `/classes/${className}`, body)).objectId;
         count.created++;
       }
+    }
+  }
+  for (const [className, fields] of Object.entries(data.$fields)) {
+    const known = (await call('GET', `/schemas/${className}`)).fields;
+    for (const [field, type] of Object.entries(fields)) {
+      if (!known[field]) await call('PUT', `/schemas/${className}`, { className, fields: { [field]: type } });
     }
   }
   return `${count.created} created, ${count.updated} updated, ${count.images} images uploaded`;

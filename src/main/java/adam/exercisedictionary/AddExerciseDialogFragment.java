@@ -1512,7 +1512,7 @@ public class AddExerciseDialogFragment extends DialogFragment implements View.On
                     exercises.put("weight", mWeightDecimal);
                     exercises.put("setType", mSetType);
                     if (mSetType.equals("Super Set")) {
-                        if (workoutExerciseToSuperSetWith != null) {
+                        if (workoutExerciseToSuperSetWith.getSuperSetExercise() != null || workoutExerciseToSuperSetWith.getSuperSetCustomExercise() != null) {
                             if (workoutExerciseToSuperSetWith.getSuperSetExercise() != null) {
                                 exercises.put("superSetExerciseId", ParseObject.createWithoutData("Exercises", workoutExerciseToSuperSetWith.getSuperSetExercise().getObjectId()));
                             } else {

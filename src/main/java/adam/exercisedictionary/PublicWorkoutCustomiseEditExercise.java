@@ -41,6 +41,8 @@ import com.squareup.picasso.Picasso;
 
 import info.hoang8f.widget.FButton;
 
+import mobi.upod.timedurationpicker.TimeDurationUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +178,7 @@ public class PublicWorkoutCustomiseEditExercise extends AppCompatActivity implem
             mWorkoutNameDisplay.setText(mWorkoutName);
             mExerciseNameDisplay.setText(mExerciseName);
             mSetsValue.setText(mSets.toString());
-            mRepsValue.setText(mReps.toString());
+            mRepsValue.setText(mReps > 50 ? TimeDurationUtil.formatMinutesSeconds(mReps) : mReps.toString());
 
             if(mExerciseName != null)
                 getExerciseImageName(mExerciseName);

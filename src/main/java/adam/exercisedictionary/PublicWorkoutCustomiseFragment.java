@@ -733,6 +733,7 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
             // same ACL further down.
             workout.setACL(new ParseACL(ParseUser.getCurrentUser()));
             workout.setUser(ParseUser.getCurrentUser());
+            workout.put("numberOfExercises", mPublicWorkoutExercisesListwithWeights.size());
             workout.saveInBackground(new SaveCallback() {
                 public void done(ParseException e) {
                     if (e == null) {

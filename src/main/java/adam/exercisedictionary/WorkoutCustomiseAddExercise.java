@@ -1396,7 +1396,7 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
 
         // If Super Set, then save this super set with the workoutExercises object
         if(mSetType.equals("Super Set")) {
-            if(workoutExerciseToSuperSetWith != null) {
+            if(workoutExerciseToSuperSetWith.getSuperSetExercise() != null || workoutExerciseToSuperSetWith.getSuperSetCustomExercise() != null) {
                 if (workoutExerciseToSuperSetWith.getSuperSetExercise() != null) {
                     workoutExercise.put("superSetExerciseId", ParseObject.createWithoutData("Exercises", workoutExerciseToSuperSetWith.getSuperSetExercise().getObjectId()));
                 } else {

@@ -1323,12 +1323,11 @@ public class WorkoutListFragment extends Fragment implements
 
                     }
 
-                    importCustomExercises();
-
-                    sweetAlertDialog.dismissWithAnimation();
-
-
                 }
+
+                importCustomExercises();
+
+                sweetAlertDialog.dismissWithAnimation();
 
             }
         });
@@ -1747,7 +1746,7 @@ public class WorkoutListFragment extends Fragment implements
 
                             // check for supersets
 
-                            if (mImportedExercises.get(i).get("setType").equals("Super Set")) {
+                            if (mImportedExercises.get(i).get("setType").equals("Super Set") && mImportedExercises.get(i).get("setNote") != null) {
 
                                 workoutExercises.put("setNote", mImportedExercises.get(i).get("setNote").toString());
 
@@ -1756,7 +1755,7 @@ public class WorkoutListFragment extends Fragment implements
 
                             // check for dropsets
 
-                            if (mImportedExercises.get(i).get("setType").equals("Drop Set")) {
+                            if (mImportedExercises.get(i).get("setType").equals("Drop Set") && mImportedExercises.get(i).get("setNote") != null) {
 
                                 workoutExercises.put("setNote", mImportedExercises.get(i).get("setNote").toString());
 

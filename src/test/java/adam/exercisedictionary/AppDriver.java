@@ -74,6 +74,12 @@ public class AppDriver {
         idle();
     }
 
+    /** Ends an activity that startNext created and that finished itself: pause, stop and destroy. */
+    public static void close(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        idle();
+    }
+
     /** Signs up a new user with a unique name, as the Register screen does, and returns it. */
     public static ParseUser signUp() {
         String email = "user" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
