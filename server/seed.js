@@ -99,9 +99,10 @@ async function seed({ serverURL, appId, masterKey, filesDir }) {
     }
   }
   for (const [className, fields] of Object.entries(data.$fields)) {
-    const known = (await call('GET', `/schemas/${className}`)).fields;
-    for (const [field, type] of Object.entries(fields)) {
-      if (!known[field]) await call('PUT', `/schemas/${className}`, { className, fields: { [field]: type } });
+    const known = await call('GET', `/schemas/${className}`).then((schema) => schema.fields, () => null);
+    const missing = Object.fromEntries(Object.entries(fields).filter(([field]) => !(known && known[field])));
+    if (Object.keys(missing).length) {
+      await call(known ? 'PUT' : 'POST', `/schemas/${className}`, { className, fields: missing });
     }
   }
   return `${count.created} created, ${count.updated} updated, ${count.images} images uploaded`;

@@ -187,7 +187,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
             // The original name and duration are kept so the save action can detect whether
             // anything changed.
             mWorkoutName = mOriginalWorkoutName = extras.getString("workoutName");
-            mTotalWeightLifted = extras.getDouble("totalWeightLifted");
+            mTotalWeightLifted = (double) extras.getInt("totalWeightLifted");
             mLocalTotalWeightLifted = mTotalWeightLifted;
             mDuration = mOrginalDuration = extras.getString("duration");
             mExercisesCompleted = extras.getInt("totalExercisesCompleted");
@@ -1842,7 +1842,9 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                     }
                     Toast.makeText(context, "Workout log deleted", Toast.LENGTH_SHORT).show();
 
-                    CalendarDay currentDay = CalendarDay.from(WorkoutLogsCalendarFragment.calendar);
+                    // The day of this log, "dd-MM-yyyy"; CalendarDay months are zero-based.
+                    String[] date = mDateToSaveOrSearchParse.split("-");
+                    CalendarDay currentDay = CalendarDay.from(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]));
                     WorkoutLogsCalendarFragment.listOfWorkoutLogDays.remove(currentDay);
 
                     int color = Color.parseColor("#286EB4");

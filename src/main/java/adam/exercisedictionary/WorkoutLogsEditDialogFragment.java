@@ -657,10 +657,9 @@ public class WorkoutLogsEditDialogFragment extends DialogFragment implements Ada
                                                                 2, mWorkoutLogSuperSet.getString("superSetCustomExerciseId"), mWorkoutLogSuperSet.getSuperSetReps(),
                                                                 mWorkoutLogSuperSet.getSuperSetWeight(), mSetNotes, mSkipped);
                                                     }else {
-                                                        // No exercise added at all
+                                                        // No exercise added at all, so no super set reps or weight either
                                                         editLog.returnValuesFromEditLog(mSetXOf, mTotalSets, mReps, mWeightDecimal, mSetType,
-                                                                0, null, mWorkoutLogSuperSet.getSuperSetReps(),
-                                                                mWorkoutLogSuperSet.getSuperSetWeight(), mSetNotes, mSkipped);
+                                                                0, null, 0, 0.0, mSetNotes, mSkipped);
                                                     }
                                                 }
                                             }else {// either normal or drop set

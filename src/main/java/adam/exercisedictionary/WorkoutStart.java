@@ -906,7 +906,10 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
         workoutLogs.setACL(new ParseACL(ParseUser.getCurrentUser()));
         workoutLogs.put("userID", ParseUser.getCurrentUser());
         workoutLogs.put("duration", "00:00");
-        workoutLogs.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        // A blank workout has no Workouts row: a pointer to a null id would save a new empty one.
+        if (mWorkoutId != null) {
+            workoutLogs.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        }
         workoutLogs.put("workoutName", mWorkoutName);
         workoutLogs.saveInBackground(new SaveCallback() {
             @Override
@@ -1776,7 +1779,9 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
         }
 
         WorkoutLogs logEntry = new WorkoutLogs();
-        logEntry.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        if (mWorkoutId != null) {
+            logEntry.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        }
 
         if(mCurrentExerciseIsCustom == 0){
             logEntry.put("exerciseId", ParseObject.createWithoutData("Exercises", mCurrentExerciseId));
@@ -2109,6 +2114,9 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                         mTotalSetsInt = null;
                         mRepInt = null;
                         mWeightDouble = null;
+                        mMood = null;
+                        mEnergy = null;
+                        mNotes = null;
 
                         Intent exercisesIntent = new Intent(getApplicationContext(), GymExercisesTabLayout.class);
                         exercisesIntent.putExtra("goToFragment", "exercises");

@@ -1,0 +1,344 @@
+package adam.exercisedictionary;
+
+import static adam.exercisedictionary.AppDriver.app;
+import static adam.exercisedictionary.AppDriver.awaitText;
+import static adam.exercisedictionary.AppDriver.launch;
+import static adam.exercisedictionary.AppDriver.idle;
+import static adam.exercisedictionary.AppDriver.signUp;
+import static adam.exercisedictionary.AppDriver.startNext;
+import static adam.exercisedictionary.AppDriver.tap;
+import static adam.exercisedictionary.AppDriver.tapDrawer;
+import static adam.exercisedictionary.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.slider.Slider;
+import com.parse.ParseACL;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogsJobsTest {
+
+    @Rule
+    public final ParseTestSupport parse = new ParseTestSupport();
+
+    private ParseUser user;
+    private Activity main;
+    private final String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
+
+    @Before
+    public void setUp() {
+        user = signUp();
+        app().getSharedPreferences("Preference_File", Context.MODE_PRIVATE).edit().putString("weightUnit", "kg").commit();
+        app().getSharedPreferences("Set_Weight_Unit", Context.MODE_PRIVATE).edit().putBoolean("run_once", true).commit();
+    }
+
+    @Test
+    public void theCalendarMarksTheDayOfALogAndOpensItsEntries() {
+        ParseObject log = log(today, "Push Day", 880, 1);
+        entry(log, "Bench Press", 1, 2, 8, 50.0, 0);
+        entry(log, "Bench Press", 2, 2, 8, 60.0, 1);
+
+        Activity opened = openLog(CalendarDay.today(), 2);
+        assertTrue(opened instanceof WorkoutLogsAddOrEditLogFragment);
+        assertEquals("Push Day", ((TextView) opened.findViewById(R.id.workoutName)).getText().toString());
+        assertEquals("880.0kg", ((TextView) opened.findViewById(R.id.totalWeightLifted)).getText().toString());
+        awaitText("Reps: 8  Weight: 60.0kg");
+    }
+
+    @Test
+    public void aLogWithWeightButNoCompletedExerciseFetchesItsSetsFromTheServer() {
+        // one set of two logged on another device: nothing is on this device
+        ParseObject log = log(today, "Push Day", 400, 0);
+        entry(log, "Bench Press", 1, 2, 8, 50.0, 0);
+
+        Activity opened = openLog(CalendarDay.today(), 1);
+        assertEquals("400.0kg", ((TextView) opened.findViewById(R.id.totalWeightLifted)).getText().toString());
+    }
+
+    @Test
+    public void aLogsSetAndRatingAreEdited() {
+        ParseObject log = log(today, "Push Day", 880, 1);
+        entry(log, "Bench Press", 1, 2, 8, 50.0, 0);
+        WorkoutLogs second = entry(log, "Bench Press", 2, 2, 8, 60.0, 1);
+        Activity opened = openLog(CalendarDay.today(), 2);
+
+        tap("2/2");
+        awaitText("Set: 2/2");
+        spin(R.id.reps, 10);
+        tap("Save");
+        awaitText("Reps: 10  Weight: 60.0kg");
+        assertEquals("1000.0kg", ((TextView) opened.findViewById(R.id.totalWeightLifted)).getText().toString());
+
+        tap(opened, R.id.mood_enery_notes_row);
+        awaitText("Rate Your Training");
+        tapView(dialogView(R.id.mood4));
+        ((Slider) dialogView(R.id.slider)).setValue(7);
+        type(R.id.notes, "Felt strong");
+        tap("Ok");
+        assertEquals("7/10", ((TextView) opened.findViewById(R.id.energy_value)).getText().toString());
+        shadowOf(opened).clickMenuItem(R.id.save);
+        ParseTestSupport.await(opened::isFinishing);
+
+        ParseObject saved = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("objectId", log.getObjectId())).get(0);
+        assertEquals(4, saved.getInt("mood"));
+        assertEquals(7, saved.getInt("energy"));
+        assertEquals("Felt strong", saved.getString("workoutNotes"));
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("objectId", second.getObjectId())).get(0).getInt("reps") == 10);
+    }
+
+    @Test
+    public void deletingALogUnmarksItsOwnDay() {
+        assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        ParseObject log = log(daysAgo(1), "Leg Day", 600, 1);
+        entry(log, "Squat", 1, 1, 10, 60.0, 0);
+        log(today, "Push Day", 400, 1);
+
+        Activity opened = openLog(CalendarDay.from(yesterday), 1);
+        shadowOf(opened).clickMenuItem(R.id.delete);
+        tap("OK");
+        ParseTestSupport.await(opened::isFinishing);
+        assertEquals(0, dots(awaitDay(main, CalendarDay.from(yesterday))));
+        assertEquals(1, dots(awaitDay(main, CalendarDay.today())));
+    }
+
+    @Test
+    public void aLogIsAddedToADayWithItsExercise() {
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Logs");
+        View day = awaitDay(main, CalendarDay.today());
+        day.performClick();
+        tap("Workout Log");
+        Activity adding = startNext();
+        assertTrue(adding instanceof WorkoutLogsAddOrEditLogFragment);
+        type(R.id.workoutName, "Leg Day");
+        type(R.id.duration, "50:00");
+
+        shadowOf(adding).clickMenuItem(R.id.add);
+        awaitText("Add Exercise To Workout Log");
+        choose(R.id.categorySpinner, "Legs");
+        choose(R.id.exerciseSpinner, "Squat");
+        spin(R.id.sets, 3);
+        spin(R.id.reps, 5);
+        spin(R.id.weight, 100);
+        tap("Add to Workout");
+        ListView entries = adding.findViewById(R.id.workout_log_list);
+        ParseTestSupport.await(() -> entries.getCount() == 3);
+        assertEquals("1500.0kg", ((TextView) adding.findViewById(R.id.totalWeightLifted)).getText().toString());
+
+        shadowOf(adding).clickMenuItem(R.id.save);
+        ParseTestSupport.await(adding::isFinishing);
+        List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user));
+        assertEquals(1, logs.size());
+        assertEquals("Leg Day", logs.get(0).getString("workoutName"));
+        assertEquals(today, logs.get(0).getString("date"));
+        assertEquals(1500, logs.get(0).getInt("totalWeightLifted"));
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", logs.get(0))).size() == 3);
+        ParseTestSupport.await(() -> dots(day) == 1);
+    }
+
+    @Test
+    public void theGraphsChartTheWeightOfTheLogsOfTheWeek() {
+        log(today, "Push Day", 880, 2);
+        log(daysAgo(2), "Leg Day", 600, 1);
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Graphs");
+        awaitText("Total Workouts: 2, Total Weight: 1480kg");
+        LineChartView chart = find(main.getWindow().getDecorView(), LineChartView.class);
+        List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
+        assertEquals(880f, points.get(6).getY(), 0f);
+        assertEquals("880kg", String.valueOf(points.get(6).getLabelAsChars()));
+        assertEquals(600f, points.get(4).getY(), 0f);
+        assertEquals(0f, points.get(5).getY(), 0f);
+    }
+
+    /** From the launcher to the log screen of the day's log (drawer Logs, the day). */
+    private Activity openLog(CalendarDay date, int entries) {
+        main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Logs");
+        View day = awaitDay(main, date);
+        ParseTestSupport.await(() -> dots(day) == 1);
+        day.performClick();
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity opened = startNext();
+        ListView list = opened.findViewById(R.id.workout_log_list);
+        ParseTestSupport.await(() -> list.getCount() == entries);
+        return opened;
+    }
+
+    /** The shown view with the given id in the topmost window that has one. */
+    private static View dialogView(int id) {
+        List<View> windows = AppDriver.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
+    }
+
+    /** Picks the item showing the given text in a spinner of the topmost window. */
+    private static void choose(int id, String item) {
+        Spinner spinner = (Spinner) dialogView(id);
+        ParseTestSupport.await(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (item.equals(((ParseObject) spinner.getItemAtPosition(i)).getString("name"))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Turns a number picker to a value as a swipe does, telling its listener. */
+    private static void spin(int id, int value) {
+        try {
+            Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(dialogView(id), value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    private static void tapView(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static String daysAgo(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, -days);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(date.getTime());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many dots mark the given day of the calendar. */
+    private static int dots(View day) {
+        CharSequence text = ((TextView) day).getText();
+        return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), DotSpan.class).length : 0;
+    }
+
+    /** Waits for the calendar's view of the given day. */
+    private static View awaitDay(Activity activity, CalendarDay date) {
+        View[] found = new View[1];
+        ParseTestSupport.await(() -> (found[0] = findDay(activity.findViewById(R.id.calendarView), date)) != null);
+        return found[0];
+    }
+
+    private static View findDay(View view, CalendarDay date) {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            try {
+                Method getDate = view.getClass().getMethod("getDate");
+                getDate.setAccessible(true);
+                return date.equals(getDate.invoke(view)) ? view : null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDay(((ViewGroup) view).getChildAt(i), date);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A log as a workout session saves it: the parent and then its entries. */
+    private ParseObject log(String date, String name, int totalWeight, int exercises) {
+        ParseObject log = new ParseObject("WorkoutLogs");
+        log.put("date", date);
+        log.put("userID", user);
+        log.put("workoutName", name);
+        log.put("duration", "45:00");
+        log.put("totalWeightLifted", totalWeight);
+        log.put("totalExercisesCompleted", exercises);
+        log.setACL(new ParseACL(user));
+        save(log);
+        return log;
+    }
+
+    private WorkoutLogs entry(ParseObject log, String exercise, int set, int sets, int reps, double weight, int order) {
+        WorkoutLogs entry = new WorkoutLogs();
+        entry.put("workoutLogId", log);
+        entry.put("exerciseId", ParseTestSupport.find(ParseQuery.getQuery("Exercises").whereEqualTo("name", exercise)).get(0));
+        if (set == 1) {
+            entry.put("exerciseName", exercise);
+        }
+        entry.put("setXOf", set);
+        entry.put("sets", sets);
+        entry.put("reps", reps);
+        entry.put("weight", weight);
+        entry.put("order", order);
+        entry.put("setType", "Normal Set");
+        entry.put("date", log.getString("date"));
+        entry.setACL(new ParseACL(user));
+        save(entry);
+        return entry;
+    }
+
+    private static void save(ParseObject object) {
+        ParseTestSupport.Result<Void> result = new ParseTestSupport.Result<>();
+        object.saveInBackground(result::complete);
+        ParseTestSupport.result(result);
+    }
+}

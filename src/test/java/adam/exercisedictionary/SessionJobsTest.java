@@ -1,0 +1,428 @@
+package adam.exercisedictionary;
+
+import static adam.exercisedictionary.AppDriver.app;
+import static adam.exercisedictionary.AppDriver.awaitText;
+import static adam.exercisedictionary.AppDriver.idle;
+import static adam.exercisedictionary.AppDriver.launch;
+import static adam.exercisedictionary.AppDriver.signUp;
+import static adam.exercisedictionary.AppDriver.startNext;
+import static adam.exercisedictionary.AppDriver.tap;
+import static adam.exercisedictionary.AppDriver.tapDrawer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.parse.ParseACL;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    @Rule
+    public final ParseTestSupport parse = new ParseTestSupport();
+
+    private ParseUser user;
+    private Workout workout;
+
+    @Before
+    public void setUp() {
+        newAppProcess();
+        user = signUp();
+        app().getSharedPreferences("Preference_File", Context.MODE_PRIVATE).edit().putString("weightUnit", "kg").commit();
+        seen("Set_Weight_Unit", "run_once");
+        seen("Workout_Customise_Tute", "viewed_once");
+        seen("Workout_Start_Tute", "viewed_once");
+        // a workout of the user's: Bench Press 2 x 8 at 50 kg, then Squat 1 x 10 at 60 kg
+        workout = new Workout();
+        workout.setWorkoutName("Push Day");
+        workout.setUser(user);
+        workout.setACL(new ParseACL(user));
+        save(workout);
+        save(exercise("Bench Press", 2, 8, 50.0));
+        save(exercise("Squat", 1, 10, 60.0));
+    }
+
+    @Test
+    public void aSessionLogsItsSetsAndEndsWithTheSummary() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        DataSource restEnd = DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.rest_timer_end));
+        ShadowMediaPlayer.addMediaInfo(restEnd, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        WorkoutStart session = start(openWorkout()).get();
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
+        assertEquals("Bench Press", text(session, R.id.exercise_name));
+        assertEquals("Next: Squat 1x10 - 60.0kg", text(session, R.id.next_exercise));
+
+        // the first set: the rest timer counts down, then slides away
+        tap(session, R.id.tick);
+        assertEquals(View.VISIBLE, session.findViewById(R.id.rest_timer).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(session, R.id.textViewTime).startsWith("00:00:5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.GONE, session.findViewById(R.id.rest_timer).getVisibility());
+        assertEquals(restEnd, sounds.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, sounds.get(0).getState());
+        assertEquals("Set\n2/2", text(session, R.id.set_label));
+
+        // the last set of the exercise opens the next one
+        tap(session, R.id.tick);
+        tap("Start");
+        assertEquals("Squat", text(session, R.id.exercise_name));
+        tap(session, R.id.tick);
+        tap("End Workout");
+        awaitText("Workout Summary");
+        awaitText("1400.0kg");
+        tap("Ok");
+
+        ParseObject log = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user)).get(0);
+        assertEquals("Push Day", log.getString("workoutName"));
+        assertEquals(1400, log.getInt("totalWeightLifted"));
+        assertEquals(2, log.getInt("totalExercisesCompleted"));
+        assertEquals(3, ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log)).size());
+    }
+
+    @Test
+    public void aSessionLeftMidwayResumesAtTheNextSet() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        Activity workoutScreen = openWorkout();
+        ActivityController<WorkoutStart> left = start(workoutScreen);
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(left.get(), R.id.set_label)));
+        tap(left.get(), R.id.tick);
+        // the session's screen is closed without ending the workout
+        left.pause().stop().destroy();
+
+        WorkoutStart session = start(workoutScreen).get();
+        ParseTestSupport.await(() -> "Set\n2/2".equals(text(session, R.id.set_label)));
+        assertEquals("Bench Press", text(session, R.id.exercise_name));
+        ParseTestSupport.await(() -> ((ListView) session.findViewById(R.id.workout_start_log_list)).getCount() == 1);
+        tap(session, R.id.tick);
+
+        List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user));
+        assertEquals(1, logs.size());
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", logs.get(0))).size() == 2);
+    }
+
+    @Test
+    public void theFirstSessionStartsAfterTheIntroductionSlides() {
+        Activity workoutScreen = openWorkout();
+        tap(workoutScreen, R.id.workoutStartButton);
+        tap("OK");
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity introduction = startNext();
+        assertTrue(introduction instanceof WorkoutStartIntroduction);
+        awaitText("Logging Your Sets");
+        tap("Next");
+        awaitText("Rest Timer");
+        tap("Next");
+        tap("Next");
+        awaitText("Your Logs");
+        tap("Done");
+        assertTrue(introduction.isFinishing());
+        WorkoutStart session = (WorkoutStart) startNext();
+        ParseTestSupport.await(() -> "Bench Press".equals(text(session, R.id.exercise_name)));
+        assertEquals("Push Day", text(session, R.id.workout_name));
+    }
+
+    @Test
+    public void aLoggedSetAndTheSetCountAreEditedDuringTheSession() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        WorkoutStart session = start(openWorkout()).get();
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
+        tap(session, R.id.tick);
+        tap(session, R.id.hide_timer);
+
+        tap("1/2");
+        awaitText("Set: 1/2");
+        spin(R.id.reps, 6);
+        tap("Save");
+        awaitText("Reps: 6  Weight: 50.0kg");
+
+        tap(session, R.id.changeSets);
+        spin(R.id.total_sets, 3);
+        tap("Save");
+        assertEquals("Set\n2/3", text(session, R.id.set_label));
+
+        WorkoutLogs logged = ParseTestSupport.find(ParseQuery.getQuery(WorkoutLogs.class)).get(0);
+        ParseTestSupport.await(() -> {
+            ParseObject saved = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("objectId", logged.getObjectId())).get(0);
+            return saved.getInt("reps") == 6 && saved.getInt("sets") == 3;
+        });
+    }
+
+    @Test
+    public void aLoggedSuperSetWithoutAPartnerIsEdited() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        // the bench press is a super set named only by its note
+        ParseObject bench = ParseTestSupport.find(ParseQuery.getQuery("WorkoutExercises").whereEqualTo("workoutId", workout).orderByAscending("createdAt")).get(0);
+        bench.put("setType", "Super Set");
+        bench.put("setNote", "dips");
+        save(bench);
+        WorkoutStart session = start(openWorkout()).get();
+        ParseTestSupport.await(() -> "Super Set with dips".equals(text(session, R.id.superSetName)));
+        tap(session, R.id.tick);
+        tap(session, R.id.hide_timer);
+
+        tap("1/2");
+        awaitText("Set: 1/2");
+        // Robolectric's Spinner reports the preset set type at once, not after layout as a device
+        // does, so the dialog also offers to add a partner: decline
+        tap("Cancel");
+        spin(R.id.reps, 6);
+        tap("Save");
+        awaitText("Reps: 6  Weight: 50.0kg");
+    }
+
+    @Test
+    public void theNextSessionStartsWithoutThePreviousRating() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        Activity workoutScreen = openWorkout();
+        WorkoutStart first = start(workoutScreen).get();
+        finishAllSets(first);
+        dialogView(R.id.mood4).performClick();
+        tap("Ok");
+        first.onBackPressed();
+        tap("OK");
+        assertTrue(first.isFinishing());
+        assertEquals(GymExercisesTabLayout.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        WorkoutStart second = start(workoutScreen).get();
+        finishAllSets(second);
+        assertFalse(dialogView(R.id.mood4).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) dialogView(R.id.mood4).getBackground()).getColor() == ContextCompat.getColor(app(), R.color.md_grey_500));
+        tap("Ok");
+        List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user).orderByAscending("createdAt"));
+        assertEquals(4, logs.get(0).getInt("mood"));
+        assertEquals(null, logs.get(1).get("mood"));
+    }
+
+    @Test
+    public void aBlankSessionLogsItsAddedExerciseAndIsSavedToMyWorkouts() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Workouts");
+        awaitText("Start A Blank Workout");
+        settle();
+        tapRow(main.findViewById(R.id.recycler_view), 0);
+        tap("Start");
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        WorkoutStart session = (WorkoutStart) startNext();
+        // the blank workout opens its exercise list to add the first exercise
+        awaitText("Add Exercise To Workout");
+        dialogView(R.id.addExerciseButton).performClick();
+        idle();
+        choose(R.id.categorySpinner, "Legs");
+        choose(R.id.exerciseSpinner, "Squat");
+        spin(R.id.sets, 2);
+        spin(R.id.reps, 5);
+        spin(R.id.weight, 100);
+        tap("Add to Workout");
+        ParseTestSupport.await(() -> "Squat".equals(text(session, R.id.exercise_name)));
+        tap(session, R.id.tick);
+        tap(session, R.id.tick);
+        tap("End Workout");
+        awaitText("1000.0kg");
+        dialogView(R.id.heart).performClick();
+        idle();
+        awaitText("Added To My Workouts");
+        tap("Ok");
+
+        String name = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
+        List<ParseObject> workouts = ParseTestSupport.find(ParseQuery.getQuery("Workouts").whereEqualTo("userID", user).whereEqualTo("workoutName", name));
+        assertEquals(1, workouts.size());
+        assertEquals(1, ParseTestSupport.find(ParseQuery.getQuery("WorkoutExercises").whereEqualTo("workoutId", workouts.get(0))).size());
+        ParseObject log = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user)).get(0);
+        assertEquals(name, log.getString("workoutName"));
+        List<ParseObject> entries = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log));
+        assertEquals(2, entries.size());
+        // no workout stood behind the session: neither the log nor its sets point at one
+        assertNull(log.get("workoutId"));
+        assertNull(entries.get(0).get("workoutId"));
+    }
+
+    /** Logs every set of the workout and ends it, which shows the summary. */
+    private static void finishAllSets(WorkoutStart session) {
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
+        tap(session, R.id.tick);
+        tap(session, R.id.tick);
+        tap("Start");
+        tap(session, R.id.tick);
+        tap("End Workout");
+        awaitText("Workout Summary");
+    }
+
+    /**
+     * The session keeps its state in statics, which a new app process starts without; all tests
+     * share one JVM, so a session left open by an earlier test is cleared as a new process would.
+     */
+    private static void newAppProcess() {
+        WorkoutStart.mSortedWorkoutExercisesArrayList.clear();
+        WorkoutStart.currentExerciseNumber = 0;
+        WorkoutStart.mCurrentSetNumber = 1;
+        WorkoutStart.mNumberOfExercises = null;
+        WorkoutStart.mTotalSetsInt = null;
+        WorkoutStart.mRepInt = null;
+        WorkoutStart.mWeightDouble = null;
+        WorkoutStart.mCurrentExerciseId = null;
+        WorkoutStart.mIsBlankWorkout = false;
+        WorkoutStart.mAddedFirstExerciseToBlankWorkout = false;
+        WorkoutStart.mBlankWorkoutSavedToMyWorkouts = false;
+        WorkoutStart.mMood = null;
+        WorkoutStart.mEnergy = null;
+        WorkoutStart.mNotes = null;
+    }
+
+    /** From the launcher to the workout's screen (drawer Workouts, the workout's row). */
+    private Activity openWorkout() {
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Workouts");
+        awaitText("Push Day");
+        settle();
+        tapRow(main.findViewById(R.id.recycler_view), 1);
+        awaitText("Bench Press");
+        settle();
+        return main;
+    }
+
+    /** Taps Start and OK on the workout's screen and returns the session started. */
+    private ActivityController<WorkoutStart> start(Activity workoutScreen) {
+        tap(workoutScreen, R.id.workoutStartButton);
+        tap("OK");
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WorkoutStart.class.getName(), intent.getComponent().getClassName());
+        ActivityController<WorkoutStart> session = Robolectric.buildActivity(WorkoutStart.class, intent).setup();
+        awaitText("Gym Exercises");
+        return session;
+    }
+
+    private WorkoutExercises exercise(String name, int sets, int reps, double weight) {
+        WorkoutExercises row = new WorkoutExercises();
+        row.put("workoutId", workout);
+        row.put("exerciseId", ParseTestSupport.find(ParseQuery.getQuery("Exercises").whereEqualTo("name", name)).get(0));
+        row.put("sets", sets);
+        row.put("reps", reps);
+        row.put("weight", weight);
+        row.put("setType", "Normal Set");
+        row.setACL(new ParseACL(user));
+        return row;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void seen(String file, String key) {
+        app().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+    }
+
+    private static void save(ParseObject object) {
+        ParseTestSupport.Result<Void> result = new ParseTestSupport.Result<>();
+        object.saveInBackground(result::complete);
+        ParseTestSupport.result(result);
+    }
+
+    /** Lets the list's layout pass run. */
+    /** The shown view with the given id in the topmost window that has one. */
+    private static View dialogView(int id) {
+        List<View> windows = AppDriver.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
+    }
+
+    /** Picks the item with the given name in a spinner of the topmost window. */
+    private static void choose(int id, String item) {
+        Spinner spinner = (Spinner) dialogView(id);
+        ParseTestSupport.await(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (item.equals(((ParseObject) spinner.getItemAtPosition(i)).getString("name"))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Turns a number picker of the topmost window to a value as a swipe does, telling its listener. */
+    private static void spin(int id, int value) {
+        List<View> windows = AppDriver.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View picker = windows.get(i).findViewById(id);
+            if (picker instanceof NumberPicker && picker.isShown()) {
+                try {
+                    Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                    setValue.setAccessible(true);
+                    setValue.invoke(picker, value, true);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no picker " + app().getResources().getResourceEntryName(id));
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps a row of a RecyclerView whose taps come from a touch listener. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
