@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +104,16 @@ public class AppDriver {
         return ParseUser.getCurrentUser();
     }
 
+    /** Answers the first start's weight-unit question beforehand: kg. */
+    public static void weightUnitChosen() {
+        app().getSharedPreferences("Preference_File", 0).edit().putString("weightUnit", "kg").commit();
+    }
+
+    /** Marks a prompt that the app shows once (a tutorial, a first-start question) as shown. */
+    public static void seen(String file, String key) {
+        app().getSharedPreferences(file, 0).edit().putBoolean(key, true).commit();
+    }
+
     /** Every root view shown now, the activity's first, dialogs and pop-ups last. */
     public static List<View> windows() {
         List<View> views = new ArrayList<>();
@@ -116,8 +136,13 @@ public class AppDriver {
 
     /** The texts that one activity's own window shows (finished activities keep their windows). */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that one view and the views in it show, e.g. a fragment's view. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -205,6 +230,22 @@ public class AppDriver {
         idle();
     }
 
+    /** Taps the row of a RecyclerView that shows the given text, as a finger does: down, then up. */
+    public static void tapRow(String text) {
+        awaitText(text);
+        View view = find(text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Taps a view by id in the given activity. */
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
@@ -226,18 +267,60 @@ public class AppDriver {
         throw new AssertionError("no drawer entry " + label);
     }
 
-    /** Types into the EditText of the topmost window that has the given id. */
-    public static void type(int id, String text) {
+    /** The shown view with the given id in the topmost window that has one, or null. */
+    public static View view(int id) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = windows.get(i).findViewById(id);
-            if (view instanceof EditText && view.isShown()) {
-                ((EditText) view).setText(text);
-                idle();
-                return;
+            if (view != null && view.isShown()) {
+                return view;
             }
         }
-        throw new AssertionError("no field " + app().getResources().getResourceEntryName(id));
+        return null;
+    }
+
+    /** Types into the EditText of the topmost window that has the given id. */
+    public static void type(int id, String text) {
+        View view = view(id);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("no field " + app().getResources().getResourceEntryName(id));
+        }
+        ((EditText) view).setText(text);
+        idle();
+    }
+
+    /** What a spinner's entry shows: a ParseObject's name, otherwise its text. */
+    public static String name(Object item) {
+        return item instanceof ParseObject ? ((ParseObject) item).getString("name") : String.valueOf(item);
+    }
+
+    /** Picks the entry with the given name in the spinner of the topmost window, once it lists it. */
+    public static void choose(int id, String entry) {
+        ParseTestSupport.await(() -> {
+            Spinner spinner = (Spinner) view(id);
+            for (int i = 0; spinner != null && i < spinner.getCount(); i++) {
+                if (entry.equals(name(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Turns the number picker of the topmost window to a value as a swipe does, telling its listener. */
+    public static void spin(int id, int value) {
+        View picker = view(id);
+        assertNotNull("no picker " + app().getResources().getResourceEntryName(id), picker);
+        try {
+            Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(picker, value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     public static void idle() {

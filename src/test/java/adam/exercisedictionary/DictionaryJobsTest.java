@@ -4,13 +4,15 @@ import static adam.exercisedictionary.AppDriver.app;
 import static adam.exercisedictionary.AppDriver.awaitText;
 import static adam.exercisedictionary.AppDriver.find;
 import static adam.exercisedictionary.AppDriver.launch;
+import static adam.exercisedictionary.AppDriver.seen;
 import static adam.exercisedictionary.AppDriver.signUp;
 import static adam.exercisedictionary.AppDriver.startNext;
 import static adam.exercisedictionary.AppDriver.tap;
 import static adam.exercisedictionary.AppDriver.tapDrawer;
 import static adam.exercisedictionary.AppDriver.texts;
 import static adam.exercisedictionary.AppDriver.type;
-import static adam.exercisedictionary.AppDriver.windows;
+import static adam.exercisedictionary.AppDriver.view;
+import static adam.exercisedictionary.AppDriver.weightUnitChosen;
 import static adam.exercisedictionary.ParseTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,9 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,8 +48,8 @@ public class DictionaryJobsTest {
 
     @Before
     public void setWeightUnit() {
-        app().getSharedPreferences("Preference_File", Context.MODE_PRIVATE).edit().putString("weightUnit", "kg").commit();
-        app().getSharedPreferences("Set_Weight_Unit", Context.MODE_PRIVATE).edit().putBoolean("run_once", true).commit();
+        weightUnitChosen();
+        seen("Set_Weight_Unit", "run_once");
     }
 
     @Test
@@ -86,7 +85,7 @@ public class DictionaryJobsTest {
         Activity detail = openDetail("Legs", "Lunges");
         int votes = Integer.parseInt(((TextView) detail.findViewById(R.id.loveIt)).getText().toString());
         openRating(detail);
-        dialogView(R.id.rateImage).performClick();
+        view(R.id.rateImage).performClick();
         AppDriver.idle();
 
         assertEquals("Thanks for voting!", ShadowToast.getTextOfLatestToast());
@@ -103,10 +102,10 @@ public class DictionaryJobsTest {
         launch();
         Activity detail = openDetail("Back", "Pull Ups");
         openRating(detail);
-        int up = Integer.parseInt(((TextView) dialogView(R.id.rateIt)).getText().toString());
-        int down = Integer.parseInt(((TextView) dialogView(R.id.hateIt)).getText().toString());
-        dialogView(R.id.rateImage).performClick();
-        dialogView(R.id.hateImage).performClick();
+        int up = Integer.parseInt(((TextView) view(R.id.rateIt)).getText().toString());
+        int down = Integer.parseInt(((TextView) view(R.id.hateIt)).getText().toString());
+        view(R.id.rateImage).performClick();
+        view(R.id.hateImage).performClick();
         AppDriver.idle();
         assertEquals("You have already rated this exercise", ShadowToast.getTextOfLatestToast());
         tap("DONE");
@@ -114,7 +113,7 @@ public class DictionaryJobsTest {
 
         // A down vote after an up vote takes the up vote back; down votes count below zero.
         openRating(detail);
-        dialogView(R.id.hateImage).performClick();
+        view(R.id.hateImage).performClick();
         AppDriver.idle();
         assertEquals(String.valueOf(up), ((TextView) detail.findViewById(R.id.loveIt)).getText().toString());
         assertEquals(String.valueOf(down - 1), ((TextView) detail.findViewById(R.id.hateIt)).getText().toString());
@@ -126,11 +125,11 @@ public class DictionaryJobsTest {
         Activity main = launch();
         tap("Core");
         tap("Plank");
-        ActivityController<Activity> detail = startNextController();
+        Activity detail = startNext();
         awaitText("Core - Isolation");
-        AppDriver.tap(detail.get(), R.id.favourite);
+        AppDriver.tap(detail, R.id.favourite);
         await(() -> "Plank added to favourites".equals(ShadowToast.getTextOfLatestToast()));
-        detail.pause().stop().destroy();
+        AppDriver.close(detail);
 
         tapDrawer(main, "Favourites");
         touch(find("Select favourites"));
@@ -285,15 +284,12 @@ public class DictionaryJobsTest {
         log.put("totalWeightLifted", weight);
         log.put("totalExercisesCompleted", exercises);
         log.put("date", "17 Dec 2026");
-        ParseTestSupport.Result<Void> saved = new ParseTestSupport.Result<>();
-        log.saveInBackground(saved::complete);
-        ParseTestSupport.result(saved);
+        ParseTestSupport.save(log);
     }
 
     private static void openRating(Activity detail) {
         AppDriver.tap(detail, R.id.ratingLayout);
-        await(() -> dialogView(R.id.rateImage) != null && dialogView(R.id.rateImage).getVisibility() == View.VISIBLE
-                && dialogView(R.id.progress_spinner).getVisibility() != View.VISIBLE);
+        await(() -> view(R.id.rateImage) != null && view(R.id.progress_spinner) == null);
     }
 
     private Activity openDetail(String category, String exercise) {
@@ -312,27 +308,4 @@ public class DictionaryJobsTest {
         AppDriver.idle();
     }
 
-    /** Like AppDriver.startNext(), but keeps the controller so the test can close the activity. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<Activity> startNextController() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no activity was started", next);
-        try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The view with the given id in the topmost window that has one. */
-    private static View dialogView(int id) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
 }

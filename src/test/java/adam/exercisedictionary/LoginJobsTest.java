@@ -44,7 +44,7 @@ public class LoginJobsTest {
 
     @Before
     public void weightUnitChosen() {
-        app().getSharedPreferences("Preference_File", 0).edit().putString("weightUnit", "kg").commit();
+        AppDriver.weightUnitChosen();
     }
 
     @Test

@@ -2,27 +2,29 @@ package adam.exercisedictionary;
 
 import static adam.exercisedictionary.AppDriver.app;
 import static adam.exercisedictionary.AppDriver.awaitText;
+import static adam.exercisedictionary.AppDriver.choose;
 import static adam.exercisedictionary.AppDriver.launch;
 import static adam.exercisedictionary.AppDriver.idle;
+import static adam.exercisedictionary.AppDriver.seen;
 import static adam.exercisedictionary.AppDriver.signUp;
+import static adam.exercisedictionary.AppDriver.spin;
 import static adam.exercisedictionary.AppDriver.startNext;
 import static adam.exercisedictionary.AppDriver.tap;
 import static adam.exercisedictionary.AppDriver.tapDrawer;
 import static adam.exercisedictionary.AppDriver.type;
+import static adam.exercisedictionary.AppDriver.view;
+import static adam.exercisedictionary.AppDriver.weightUnitChosen;
+import static adam.exercisedictionary.ParseTestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
@@ -44,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -62,8 +63,8 @@ public class LogsJobsTest {
     @Before
     public void setUp() {
         user = signUp();
-        app().getSharedPreferences("Preference_File", Context.MODE_PRIVATE).edit().putString("weightUnit", "kg").commit();
-        app().getSharedPreferences("Set_Weight_Unit", Context.MODE_PRIVATE).edit().putBoolean("run_once", true).commit();
+        weightUnitChosen();
+        seen("Set_Weight_Unit", "run_once");
     }
 
     @Test
@@ -105,8 +106,8 @@ public class LogsJobsTest {
 
         tap(opened, R.id.mood_enery_notes_row);
         awaitText("Rate Your Training");
-        tapView(dialogView(R.id.mood4));
-        ((Slider) dialogView(R.id.slider)).setValue(7);
+        tapView(view(R.id.mood4));
+        ((Slider) view(R.id.slider)).setValue(7);
         type(R.id.notes, "Felt strong");
         tap("Ok");
         assertEquals("7/10", ((TextView) opened.findViewById(R.id.energy_value)).getText().toString());
@@ -204,45 +205,6 @@ public class LogsJobsTest {
         return opened;
     }
 
-    /** The shown view with the given id in the topmost window that has one. */
-    private static View dialogView(int id) {
-        List<View> windows = AppDriver.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
-    }
-
-    /** Picks the item showing the given text in a spinner of the topmost window. */
-    private static void choose(int id, String item) {
-        Spinner spinner = (Spinner) dialogView(id);
-        ParseTestSupport.await(() -> {
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (item.equals(((ParseObject) spinner.getItemAtPosition(i)).getString("name"))) {
-                    spinner.setSelection(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Turns a number picker to a value as a swipe does, telling its listener. */
-    private static void spin(int id, int value) {
-        try {
-            Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            setValue.setAccessible(true);
-            setValue.invoke(dialogView(id), value, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-    }
-
     private static void tapView(View view) {
         view.performClick();
         idle();
@@ -334,11 +296,5 @@ public class LogsJobsTest {
         entry.setACL(new ParseACL(user));
         save(entry);
         return entry;
-    }
-
-    private static void save(ParseObject object) {
-        ParseTestSupport.Result<Void> result = new ParseTestSupport.Result<>();
-        object.saveInBackground(result::complete);
-        ParseTestSupport.result(result);
     }
 }

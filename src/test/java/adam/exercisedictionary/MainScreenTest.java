@@ -7,6 +7,7 @@ import static adam.exercisedictionary.AppDriver.startNext;
 import static adam.exercisedictionary.AppDriver.tap;
 import static adam.exercisedictionary.AppDriver.tapDrawer;
 import static adam.exercisedictionary.AppDriver.texts;
+import static adam.exercisedictionary.AppDriver.weightUnitChosen;
 import static adam.exercisedictionary.ParseTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,7 +121,7 @@ public class MainScreenTest {
     @Test
     public void newsAndTipsFromTheToolbarTellNewTips() {
         weightUnitChosen();
-        app().getSharedPreferences("Workout_Customise_Tute", 0).edit().putBoolean("viewed_once", true).commit();
+        AppDriver.seen("Workout_Customise_Tute", "viewed_once");
         GymExercisesTabLayout activity = (GymExercisesTabLayout) launch();
         awaitText("Arms");
         // MainApplication's start reads the server's tips version
@@ -186,11 +187,6 @@ public class MainScreenTest {
         startNext();
         assertTrue(GymExercisesTabLayout.darkMode);
         awaitText("Arms");
-    }
-
-    /** Answers the first start's weight-unit question beforehand. */
-    private static void weightUnitChosen() {
-        app().getSharedPreferences("Preference_File", 0).edit().putString("weightUnit", "kg").commit();
     }
 
     /** A new start of the app: MainApplication's start-up runs again, as in a new process. */

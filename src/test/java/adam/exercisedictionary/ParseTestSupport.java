@@ -103,6 +103,13 @@ public class ParseTestSupport extends ExternalResource {
         return result(result);
     }
 
+    /** Saves the object through saveInBackground, as the app does, and waits until it is saved. */
+    public static void save(ParseObject object) {
+        Result<Void> result = new Result<>();
+        object.saveInBackground(result::complete);
+        result(result);
+    }
+
     /** What a Parse callback delivered. */
     public static class Result<T> {
         volatile boolean done;

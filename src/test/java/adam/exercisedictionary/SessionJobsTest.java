@@ -2,12 +2,19 @@ package adam.exercisedictionary;
 
 import static adam.exercisedictionary.AppDriver.app;
 import static adam.exercisedictionary.AppDriver.awaitText;
+import static adam.exercisedictionary.AppDriver.choose;
 import static adam.exercisedictionary.AppDriver.idle;
 import static adam.exercisedictionary.AppDriver.launch;
+import static adam.exercisedictionary.AppDriver.seen;
 import static adam.exercisedictionary.AppDriver.signUp;
+import static adam.exercisedictionary.AppDriver.spin;
 import static adam.exercisedictionary.AppDriver.startNext;
 import static adam.exercisedictionary.AppDriver.tap;
 import static adam.exercisedictionary.AppDriver.tapDrawer;
+import static adam.exercisedictionary.AppDriver.tapRow;
+import static adam.exercisedictionary.AppDriver.view;
+import static adam.exercisedictionary.AppDriver.weightUnitChosen;
+import static adam.exercisedictionary.ParseTestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,21 +22,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseACL;
 import com.parse.ParseObject;
@@ -40,13 +40,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,7 +64,7 @@ public class SessionJobsTest {
     public void setUp() {
         newAppProcess();
         user = signUp();
-        app().getSharedPreferences("Preference_File", Context.MODE_PRIVATE).edit().putString("weightUnit", "kg").commit();
+        weightUnitChosen();
         seen("Set_Weight_Unit", "run_once");
         seen("Workout_Customise_Tute", "viewed_once");
         seen("Workout_Start_Tute", "viewed_once");
@@ -88,7 +85,7 @@ public class SessionJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         DataSource restEnd = DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.rest_timer_end));
         ShadowMediaPlayer.addMediaInfo(restEnd, new ShadowMediaPlayer.MediaInfo(1000, 0));
-        WorkoutStart session = start(openWorkout()).get();
+        WorkoutStart session = start(openWorkout());
         ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
         assertEquals("Bench Press", text(session, R.id.exercise_name));
         assertEquals("Next: Squat 1x10 - 60.0kg", text(session, R.id.next_exercise));
@@ -125,13 +122,13 @@ public class SessionJobsTest {
     public void aSessionLeftMidwayResumesAtTheNextSet() {
         seen("Workout_Start_Customise_Tute", "viewed_once");
         Activity workoutScreen = openWorkout();
-        ActivityController<WorkoutStart> left = start(workoutScreen);
-        ParseTestSupport.await(() -> "Set\n1/2".equals(text(left.get(), R.id.set_label)));
-        tap(left.get(), R.id.tick);
+        WorkoutStart left = start(workoutScreen);
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(left, R.id.set_label)));
+        tap(left, R.id.tick);
         // the session's screen is closed without ending the workout
-        left.pause().stop().destroy();
+        AppDriver.close(left);
 
-        WorkoutStart session = start(workoutScreen).get();
+        WorkoutStart session = start(workoutScreen);
         ParseTestSupport.await(() -> "Set\n2/2".equals(text(session, R.id.set_label)));
         assertEquals("Bench Press", text(session, R.id.exercise_name));
         ParseTestSupport.await(() -> ((ListView) session.findViewById(R.id.workout_start_log_list)).getCount() == 1);
@@ -166,7 +163,7 @@ public class SessionJobsTest {
     @Test
     public void aLoggedSetAndTheSetCountAreEditedDuringTheSession() {
         seen("Workout_Start_Customise_Tute", "viewed_once");
-        WorkoutStart session = start(openWorkout()).get();
+        WorkoutStart session = start(openWorkout());
         ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
         tap(session, R.id.tick);
         tap(session, R.id.hide_timer);
@@ -197,7 +194,7 @@ public class SessionJobsTest {
         bench.put("setType", "Super Set");
         bench.put("setNote", "dips");
         save(bench);
-        WorkoutStart session = start(openWorkout()).get();
+        WorkoutStart session = start(openWorkout());
         ParseTestSupport.await(() -> "Super Set with dips".equals(text(session, R.id.superSetName)));
         tap(session, R.id.tick);
         tap(session, R.id.hide_timer);
@@ -216,19 +213,19 @@ public class SessionJobsTest {
     public void theNextSessionStartsWithoutThePreviousRating() {
         seen("Workout_Start_Customise_Tute", "viewed_once");
         Activity workoutScreen = openWorkout();
-        WorkoutStart first = start(workoutScreen).get();
+        WorkoutStart first = start(workoutScreen);
         finishAllSets(first);
-        dialogView(R.id.mood4).performClick();
+        view(R.id.mood4).performClick();
         tap("Ok");
         first.onBackPressed();
         tap("OK");
         assertTrue(first.isFinishing());
         assertEquals(GymExercisesTabLayout.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
-        WorkoutStart second = start(workoutScreen).get();
+        WorkoutStart second = start(workoutScreen);
         finishAllSets(second);
-        assertFalse(dialogView(R.id.mood4).getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) dialogView(R.id.mood4).getBackground()).getColor() == ContextCompat.getColor(app(), R.color.md_grey_500));
+        assertFalse(view(R.id.mood4).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) view(R.id.mood4).getBackground()).getColor() == ContextCompat.getColor(app(), R.color.md_grey_500));
         tap("Ok");
         List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user).orderByAscending("createdAt"));
         assertEquals(4, logs.get(0).getInt("mood"));
@@ -243,13 +240,13 @@ public class SessionJobsTest {
         tapDrawer(main, "Workouts");
         awaitText("Start A Blank Workout");
         settle();
-        tapRow(main.findViewById(R.id.recycler_view), 0);
+        tapRow("Start A Blank Workout");
         tap("Start");
         ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         WorkoutStart session = (WorkoutStart) startNext();
         // the blank workout opens its exercise list to add the first exercise
         awaitText("Add Exercise To Workout");
-        dialogView(R.id.addExerciseButton).performClick();
+        view(R.id.addExerciseButton).performClick();
         idle();
         choose(R.id.categorySpinner, "Legs");
         choose(R.id.exerciseSpinner, "Squat");
@@ -262,7 +259,7 @@ public class SessionJobsTest {
         tap(session, R.id.tick);
         tap("End Workout");
         awaitText("1000.0kg");
-        dialogView(R.id.heart).performClick();
+        view(R.id.heart).performClick();
         idle();
         awaitText("Added To My Workouts");
         tap("Ok");
@@ -319,20 +316,19 @@ public class SessionJobsTest {
         tapDrawer(main, "Workouts");
         awaitText("Push Day");
         settle();
-        tapRow(main.findViewById(R.id.recycler_view), 1);
+        tapRow("Push Day");
         awaitText("Bench Press");
         settle();
         return main;
     }
 
     /** Taps Start and OK on the workout's screen and returns the session started. */
-    private ActivityController<WorkoutStart> start(Activity workoutScreen) {
+    private WorkoutStart start(Activity workoutScreen) {
         tap(workoutScreen, R.id.workoutStartButton);
         tap("OK");
         ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(WorkoutStart.class.getName(), intent.getComponent().getClassName());
-        ActivityController<WorkoutStart> session = Robolectric.buildActivity(WorkoutStart.class, intent).setup();
+        assertEquals(WorkoutStart.class.getName(), shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
+        WorkoutStart session = (WorkoutStart) startNext();
         awaitText("Gym Exercises");
         return session;
     }
@@ -353,76 +349,8 @@ public class SessionJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void seen(String file, String key) {
-        app().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
-    }
-
-    private static void save(ParseObject object) {
-        ParseTestSupport.Result<Void> result = new ParseTestSupport.Result<>();
-        object.saveInBackground(result::complete);
-        ParseTestSupport.result(result);
-    }
-
     /** Lets the list's layout pass run. */
-    /** The shown view with the given id in the topmost window that has one. */
-    private static View dialogView(int id) {
-        List<View> windows = AppDriver.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
-    }
-
-    /** Picks the item with the given name in a spinner of the topmost window. */
-    private static void choose(int id, String item) {
-        Spinner spinner = (Spinner) dialogView(id);
-        ParseTestSupport.await(() -> {
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (item.equals(((ParseObject) spinner.getItemAtPosition(i)).getString("name"))) {
-                    spinner.setSelection(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Turns a number picker of the topmost window to a value as a swipe does, telling its listener. */
-    private static void spin(int id, int value) {
-        List<View> windows = AppDriver.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View picker = windows.get(i).findViewById(id);
-            if (picker instanceof NumberPicker && picker.isShown()) {
-                try {
-                    Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-                    setValue.setAccessible(true);
-                    setValue.invoke(picker, value, true);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no picker " + app().getResources().getResourceEntryName(id));
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Taps a row of a RecyclerView whose taps come from a touch listener. */
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 }

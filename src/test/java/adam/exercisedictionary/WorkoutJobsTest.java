@@ -2,15 +2,22 @@ package adam.exercisedictionary;
 
 import static adam.exercisedictionary.AppDriver.app;
 import static adam.exercisedictionary.AppDriver.awaitText;
-import static adam.exercisedictionary.AppDriver.find;
+import static adam.exercisedictionary.AppDriver.choose;
 import static adam.exercisedictionary.AppDriver.idle;
 import static adam.exercisedictionary.AppDriver.launch;
+import static adam.exercisedictionary.AppDriver.name;
+import static adam.exercisedictionary.AppDriver.seen;
+import static adam.exercisedictionary.AppDriver.spin;
 import static adam.exercisedictionary.AppDriver.startNext;
 import static adam.exercisedictionary.AppDriver.tap;
 import static adam.exercisedictionary.AppDriver.tapDrawer;
+import static adam.exercisedictionary.AppDriver.tapRow;
+import static adam.exercisedictionary.AppDriver.texts;
 import static adam.exercisedictionary.AppDriver.type;
-import static adam.exercisedictionary.AppDriver.windows;
+import static adam.exercisedictionary.AppDriver.view;
+import static adam.exercisedictionary.AppDriver.weightUnitChosen;
 import static adam.exercisedictionary.ParseTestSupport.await;
+import static adam.exercisedictionary.ParseTestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,9 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -49,7 +53,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,11 +79,11 @@ public class WorkoutJobsTest {
         // Spinners tell their listener once, after layout, as on a device (Robolectric's own
         // setSelection also tells it at once, before the screen has finished onCreate)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        app().getSharedPreferences("Preference_File", 0).edit().putString("weightUnit", "kg").commit();
-        app().getSharedPreferences("Set_Weight_Unit", 0).edit().putBoolean("run_once", true).commit();
-        app().getSharedPreferences("Workout_Customise_Tute", 0).edit().putBoolean("viewed_once", true).commit();
-        app().getSharedPreferences("Customise_Tute", 0).edit().putBoolean("viewed_once", true).commit();
-        app().getSharedPreferences("Workout_Customise_Add_Exercise_Tute", 0).edit().putBoolean("viewed_once", true).commit();
+        weightUnitChosen();
+        seen("Set_Weight_Unit", "run_once");
+        seen("Workout_Customise_Tute", "viewed_once");
+        seen("Customise_Tute", "viewed_once");
+        seen("Workout_Customise_Add_Exercise_Tute", "viewed_once");
         user = AppDriver.signUp();
     }
 
@@ -132,7 +135,7 @@ public class WorkoutJobsTest {
         awaitText("Delete Old Plan ?");
         tap("OK");
         await(() -> "Deleted Workout: Old Plan".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(textsIn(workoutList()).contains("Old Plan"));
+        assertFalse(texts(workoutList().getView()).contains("Old Plan"));
 
         // a swiped row is deleted the same way
         RecyclerView list = workoutList().getView().findViewById(R.id.recycler_view);
@@ -142,7 +145,7 @@ public class WorkoutJobsTest {
         awaitText("Delete Older Plan ?");
         tap("OK");
         await(() -> "Deleted Workout: Older Plan".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(textsIn(workoutList()).contains("Older Plan"));
+        assertFalse(texts(workoutList().getView()).contains("Older Plan"));
         await(() -> ParseTestSupport.find(myWorkouts()).isEmpty());
     }
 
@@ -154,18 +157,18 @@ public class WorkoutJobsTest {
         Activity add = tapAndStart(workout, R.id.addExerciseButton);
         choose(R.id.categorySpinner, "Chest");
         choose(R.id.exerciseSpinner, "Bench Press");
-        pick(R.id.sets, 4);
-        pick(R.id.reps, 8);
-        pick(R.id.weight, 60);
-        pick(R.id.weight_decimal, 2);
+        spin(R.id.sets, 4);
+        spin(R.id.reps, 8);
+        spin(R.id.weight, 60);
+        spin(R.id.weight_decimal, 2);
         tap(add, R.id.tickSetAndReps);
         assertEquals("Added Bench Press to Workout: Push", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
 
         await(() -> exercisesOf("Push").size() == 1);
         refresh(workout);
-        await(() -> textsIn(workout).contains("Bench Press"));
-        assertTrue(textsIn(workout).toString(), textsIn(workout).containsAll(Arrays.asList("4", "8", "60.5kg")));
+        await(() -> texts(workout.getView()).contains("Bench Press"));
+        assertTrue(texts(workout.getView()).toString(), texts(workout.getView()).containsAll(Arrays.asList("4", "8", "60.5kg")));
     }
 
     @Test
@@ -174,16 +177,16 @@ public class WorkoutJobsTest {
         saveExercise(workout, "Pull Ups", 3, 6, 0.0, "Normal Set");
         openWorkouts();
         WorkoutCustomiseFragment screen = openWorkout("Pull");
-        await(() -> textsIn(screen).contains("Pull Ups"));
+        await(() -> texts(screen.getView()).contains("Pull Ups"));
         tapRow("Pull Ups");
         Activity edit = startNext();
         assertEquals("WorkoutCustomise-UpdatingExercise", edit.getIntent().getStringExtra("fromActivity"));
         await(() -> "Pull Ups".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
         assertEquals(3, ((NumberPicker) view(R.id.sets)).getValue());
         assertEquals(6, ((NumberPicker) view(R.id.reps)).getValue());
-        pick(R.id.sets, 5);
-        pick(R.id.reps, 10);
-        pick(R.id.weight, 20);
+        spin(R.id.sets, 5);
+        spin(R.id.reps, 10);
+        spin(R.id.weight, 20);
         tap(edit, R.id.tickSetAndReps);
         assertEquals("Updated Exercise", ShadowToast.getTextOfLatestToast());
 
@@ -193,7 +196,7 @@ public class WorkoutJobsTest {
         assertEquals(Double.valueOf(20.0), row.getWeight());
         assertEquals("Pull Ups", row.getWorkoutExercise().getName());
         refresh(screen);
-        await(() -> textsIn(screen).contains("20.0kg"));
+        await(() -> texts(screen.getView()).contains("20.0kg"));
     }
 
     @Test
@@ -204,12 +207,12 @@ public class WorkoutJobsTest {
         Activity add = tapAndStart(workout, R.id.addExerciseButton);
         choose(R.id.categorySpinner, "Core");
         choose(R.id.exerciseSpinner, "Plank");
-        pick(R.id.sets, 3);
+        spin(R.id.sets, 3);
         chooseMaterial(R.id.repsOrTime, "Time");
         tap(add, R.id.duration_button);
         awaitText("Set Duration");
-        pick(R.id.minutes, 1);
-        pick(R.id.seconds, 30);
+        spin(R.id.minutes, 1);
+        spin(R.id.seconds, 30);
         tap("OK");
         assertEquals("1:30", ((android.widget.TextView) add.findViewById(R.id.duration_button)).getText().toString());
         tap(add, R.id.tickSetAndReps);
@@ -218,8 +221,8 @@ public class WorkoutJobsTest {
         await(() -> exercisesOf("Core").size() == 1);
         assertEquals(Integer.valueOf(90000), exercisesOf("Core").get(0).getReps());
         refresh(workout);
-        await(() -> textsIn(workout).contains("Plank"));
-        assertTrue(textsIn(workout).toString(), textsIn(workout).containsAll(Arrays.asList("T:", "1:30")));
+        await(() -> texts(workout.getView()).contains("Plank"));
+        assertTrue(texts(workout.getView()).toString(), texts(workout.getView()).containsAll(Arrays.asList("T:", "1:30")));
     }
 
     @Test
@@ -230,13 +233,13 @@ public class WorkoutJobsTest {
         Activity add = tapAndStart(workout, R.id.addExerciseButton);
         choose(R.id.categorySpinner, "Arms");
         choose(R.id.exerciseSpinner, "Barbell Curl");
-        pick(R.id.sets, 3);
-        pick(R.id.reps, 10);
+        spin(R.id.sets, 3);
+        spin(R.id.reps, 10);
         choose(R.id.set_Type, "Super Set");
         awaitText("Add Super Set");
         choose(R.id.categorySpinner, "Arms");
         choose(R.id.exerciseSpinner, "Tricep Dips");
-        pick(R.id.reps, 12);
+        spin(R.id.reps, 12);
         positive();
         assertEquals("Tricep Dips", ((android.widget.TextView) add.findViewById(R.id.row_name)).getText().toString());
         assertEquals("12", ((android.widget.TextView) add.findViewById(R.id.row_reps)).getText().toString());
@@ -250,14 +253,14 @@ public class WorkoutJobsTest {
         assertEquals(Integer.valueOf(12), row.getSuperSetReps());
         AppDriver.close(add);
         refresh(workout);
-        await(() -> textsIn(workout).contains("Super Set - Tricep Dips"));
+        await(() -> texts(workout.getView()).contains("Super Set - Tricep Dips"));
 
         // opened again for editing, it shows its partner and keeps it
         tapRow("Barbell Curl");
         Activity edit = startNext();
         assertEquals("Tricep Dips", ((android.widget.TextView) edit.findViewById(R.id.row_name)).getText().toString());
         await(() -> "Barbell Curl".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
-        pick(R.id.sets, 4);
+        spin(R.id.sets, 4);
         tap(edit, R.id.tickSetAndReps);
         assertEquals("Updated Exercise", ShadowToast.getTextOfLatestToast());
         await(() -> exercisesOf("Arms").get(0).getSets() == 4);
@@ -272,18 +275,18 @@ public class WorkoutJobsTest {
         saveExercise(saved, "Lunges", 3, 12, 8.0, "Normal Set");
         openWorkouts();
         WorkoutCustomiseFragment workout = openWorkout("Legs");
-        await(() -> textsIn(workout).contains("Lunges"));
+        await(() -> texts(workout.getView()).contains("Lunges"));
         RecyclerView list = workout.getView().findViewById(R.id.recycler_view);
         drag(list, 0, 1);
         refresh(workout);
-        assertTrue(textsIn(workout).indexOf("Lunges") < textsIn(workout).indexOf("Squat"));
+        assertTrue(texts(workout.getView()).indexOf("Lunges") < texts(workout.getView()).indexOf("Squat"));
 
         tapIn(workout, R.id.deleteWorkoutExercisesButton);
         tapRow("Squat");
         awaitText("Delete Squat?");
         tap("OK");
         assertEquals("Deleted Squat", ShadowToast.getTextOfLatestToast());
-        assertFalse(textsIn(workout).contains("Squat"));
+        assertFalse(texts(workout.getView()).contains("Squat"));
         await(() -> exercisesOf("Legs").size() == 1);
         await(() -> ParseTestSupport.find(myWorkouts()).get(0).getNumberOfExercises() == 1);
 
@@ -307,7 +310,7 @@ public class WorkoutJobsTest {
         awaitText("Save");
         type(R.id.workout_name, "Tuesday");
         positive();
-        assertTrue(textsIn(workout).contains("Tuesday"));
+        assertTrue(texts(workout.getView()).contains("Tuesday"));
         await(() -> ParseTestSupport.find(myWorkouts()).get(0).getWorkoutName().equals("Tuesday"));
     }
 
@@ -326,14 +329,14 @@ public class WorkoutJobsTest {
         save(curls);
         openWorkouts();
         WorkoutCustomiseFragment workout = openWorkout("Chest");
-        await(() -> textsIn(workout).contains("Push Ups"));
+        await(() -> texts(workout.getView()).contains("Push Ups"));
         tapIn(workout, R.id.options);
         android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.export));
         awaitText("Export Workout?");
         tap("OK");
         File exportFolder = folder.newFolder("Download");
-        choose(FolderChooser.class, Uri.fromFile(exportFolder));
+        answer(FolderChooser.class, Uri.fromFile(exportFolder));
         assertEquals("Chest Exported to: " + exportFolder.getPath(), ShadowToast.getTextOfLatestToast());
         File[] files = exportFolder.listFiles();
         assertEquals(1, files.length);
@@ -342,7 +345,7 @@ public class WorkoutJobsTest {
         main.onBackPressed();
         idle();
         tapIn(workoutList(), R.id.importButton);
-        choose(FileChooser.class, Uri.fromFile(files[0]));
+        answer(FileChooser.class, Uri.fromFile(files[0]));
         await(() -> "Imported Workout: Chest and 3 exercises".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> ParseTestSupport.find(myWorkouts()).size() == 2);
         List<String> original = new ArrayList<>();
@@ -366,14 +369,14 @@ public class WorkoutJobsTest {
         tap("Full Body Beginner");
         await(() -> shown(PublicWorkoutCustomiseFragment.class) != null);
         PublicWorkoutCustomiseFragment predefined = shown(PublicWorkoutCustomiseFragment.class);
-        await(() -> textsIn(predefined).containsAll(Arrays.asList("Squat", "Push Ups", "Lunges", "Plank")));
+        await(() -> texts(predefined.getView()).containsAll(Arrays.asList("Squat", "Push Ups", "Lunges", "Plank")));
         tapIn(predefined, R.id.deleteWorkoutExercisesButton);
         awaitText("Copy Full Body Beginner to My Workouts?");
         tap("OK");
         await(() -> "Added To My Workouts".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, exercisesOf("Full Body Beginner").size());
         // listed with its number of exercises
-        await(() -> textsIn(workoutList()).containsAll(Arrays.asList("Full Body Beginner", "4")));
+        await(() -> texts(workoutList().getView()).containsAll(Arrays.asList("Full Body Beginner", "4")));
     }
 
     @Test
@@ -384,8 +387,8 @@ public class WorkoutJobsTest {
         Activity add = tapAndStart(workout, R.id.addExerciseButton);
         choose(R.id.categorySpinner, "Back");
         choose(R.id.exerciseSpinner, "Deadlift");
-        pick(R.id.sets, 3);
-        pick(R.id.reps, 5);
+        spin(R.id.sets, 3);
+        spin(R.id.reps, 5);
         choose(R.id.set_Type, "Super Set");
         awaitText("Add Super Set");
         // closed with Back: the set type stays on Super Set, with no partner
@@ -398,7 +401,7 @@ public class WorkoutJobsTest {
         assertEquals("Normal Set", exercisesOf("Back").get(0).getSetType());
 
         // the same from the exercise's detail
-        app().getSharedPreferences("Exercise_Detail_Tute", 0).edit().putBoolean("viewed_once", true).commit();
+        seen("Exercise_Detail_Tute", "viewed_once");
         main.onBackPressed();
         idle();
         tapDrawer(main, "Exercises");
@@ -408,8 +411,8 @@ public class WorkoutJobsTest {
         tap(detail, R.id.addToWorkout);
         tap("Back");
         await(() -> "Pull Ups".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
-        pick(R.id.sets, 3);
-        pick(R.id.reps, 8);
+        spin(R.id.sets, 3);
+        spin(R.id.reps, 8);
         choose(R.id.set_Type, "Super Set");
         awaitText("Add Super Set");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
@@ -422,7 +425,7 @@ public class WorkoutJobsTest {
 
     @Test
     public void addsAnExerciseWithASuperSetFromItsDetail() {
-        app().getSharedPreferences("Exercise_Detail_Tute", 0).edit().putBoolean("viewed_once", true).commit();
+        seen("Exercise_Detail_Tute", "viewed_once");
         saveWorkout("Arm Day");
         main = launch();
         tap("Arms");
@@ -431,14 +434,14 @@ public class WorkoutJobsTest {
         tap(detail, R.id.addToWorkout);
         tap("Arm Day");
         await(() -> "Barbell Curl".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
-        pick(R.id.sets, 3);
-        pick(R.id.reps, 10);
-        pick(R.id.weight, 25);
+        spin(R.id.sets, 3);
+        spin(R.id.reps, 10);
+        spin(R.id.weight, 25);
         choose(R.id.set_Type, "Super Set");
         awaitText("Add Super Set");
         choose(R.id.categorySpinner, "Arms");
         choose(R.id.exerciseSpinner, "Tricep Dips");
-        pick(R.id.reps, 12);
+        spin(R.id.reps, 12);
         positive();
         awaitText("Tricep Dips");
         positive();
@@ -460,16 +463,16 @@ public class WorkoutJobsTest {
         tap("Full Body Beginner");
         await(() -> shown(PublicWorkoutCustomiseFragment.class) != null);
         PublicWorkoutCustomiseFragment predefined = shown(PublicWorkoutCustomiseFragment.class);
-        await(() -> textsIn(predefined).contains("Plank"));
+        await(() -> texts(predefined.getView()).contains("Plank"));
         tapRow("Plank");
         Activity edit = startNext();
         assertEquals("Plank", ((android.widget.TextView) edit.findViewById(R.id.exercise)).getText().toString());
         assertEquals("1:00", ((android.widget.TextView) edit.findViewById(R.id.reps_amount)).getText().toString());
-        pick(R.id.weight, 10);
+        spin(R.id.weight, 10);
         tap(edit, R.id.tickSetAndReps);
         assertTrue(edit.isFinishing());
         refresh(predefined);
-        await(() -> textsIn(predefined).contains("10.0kg"));
+        await(() -> texts(predefined.getView()).contains("10.0kg"));
     }
 
     @Test
@@ -482,7 +485,7 @@ public class WorkoutJobsTest {
                 + "\"setType\":\"Normal Set\",\"setNote\":\"\"}]").getBytes("UTF-8"));
         openWorkouts();
         tapIn(workoutList(), R.id.importButton);
-        choose(FileChooser.class, Uri.fromFile(file));
+        answer(FileChooser.class, Uri.fromFile(file));
         awaitText("Workout Contains Custom Exercises");
         tap("YES");
         await(() -> "Imported Workout: Shared and 1 exercises".equals(ShadowToast.getTextOfLatestToast()));
@@ -493,7 +496,7 @@ public class WorkoutJobsTest {
         assertEquals(1, rows.size());
         assertEquals("Band Pull", rows.get(0).getCustomWorkoutExercise().getName());
         assertEquals(Integer.valueOf(15), rows.get(0).getReps());
-        await(() -> textsIn(workoutList()).contains("Shared"));
+        await(() -> texts(workoutList().getView()).contains("Shared"));
     }
 
     private WorkoutExercises saveExercise(Workout workout, String exerciseName, int sets, int reps, double weight, String setType) {
@@ -517,14 +520,8 @@ public class WorkoutJobsTest {
         return ParseTestSupport.find(exercises).get(0);
     }
 
-    private static void save(ParseObject object) {
-        ParseTestSupport.Result<Void> saved = new ParseTestSupport.Result<>();
-        object.saveInBackground(saved::complete);
-        ParseTestSupport.result(saved);
-    }
-
     /** Answers the file or folder chooser that the screen started with the chosen file. */
-    private void choose(Class<?> chooser, Uri chosen) {
+    private void answer(Class<?> chooser, Uri chosen) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("no chooser started", started);
         assertEquals(chooser.getName(), started.intent.getComponent().getClassName());
@@ -615,24 +612,6 @@ public class WorkoutJobsTest {
         return ParseTestSupport.find(query);
     }
 
-    /** The texts that the fragment's screen shows. */
-    private static List<String> textsIn(Fragment fragment) {
-        List<String> texts = new ArrayList<>();
-        collect(fragment.getView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof android.widget.TextView && view.isShown()) {
-            texts.add(((android.widget.TextView) view).getText().toString().trim());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Pulls the screen's list down to reload it, and waits until it has reloaded. */
     private static void refresh(Fragment screen) {
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
@@ -649,52 +628,6 @@ public class WorkoutJobsTest {
     private static Activity tapAndStart(Fragment fragment, int id) {
         tapIn(fragment, id);
         return startNext();
-    }
-
-    /** The view with the id in the topmost window that has one. */
-    private static View view(int id) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
-    }
-
-    private static String name(Object item) {
-        return item instanceof ParseObject ? ((ParseObject) item).getString("name") : String.valueOf(item);
-    }
-
-    /** Picks the entry of a spinner's list, as its drop-down does. */
-    private static void choose(int spinnerId, String entry) {
-        await(() -> indexOf((Spinner) view(spinnerId), entry) >= 0);
-        Spinner spinner = (Spinner) view(spinnerId);
-        spinner.setSelection(indexOf(spinner, entry));
-        idle();
-    }
-
-    private static int indexOf(Spinner spinner, String entry) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (entry.equals(name(spinner.getItemAtPosition(i)))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Turns a number picker to the value, telling its listener as a scroll does. */
-    private static void pick(int pickerId, int value) {
-        NumberPicker picker = (NumberPicker) view(pickerId);
-        try {
-            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            set.setAccessible(true);
-            set.invoke(picker, value, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
     }
 
     private static String rowName(RecyclerView list, int position) {
@@ -715,22 +648,6 @@ public class WorkoutJobsTest {
         RecyclerView.ViewHolder source = list.findViewHolderForAdapterPosition(from);
         RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
         new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) list.getAdapter()).onMove(list, source, target);
-        idle();
-    }
-
-    /** Taps the row of the shown list that shows the text, as a finger would. */
-    private static void tapRow(String text) {
-        awaitText(text);
-        View view = find(text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        RecyclerView list = (RecyclerView) view.getParent();
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 }
