@@ -30,6 +30,16 @@ const config = {
   // The app tells the user when no account has the address it asks a reset for
   passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
   logLevel: 'info',
+  // A query that gives no order is answered in the order of createdAt, as the app's backend did:
+  // PostgreSQL returns an updated row last.
+  cloud: (Parse) => {
+    for (const className of ['Categories', 'Exercises', 'CustomExercises', 'Workouts', 'WorkoutExercises', 'WorkoutLogs',
+      'WorkoutLogEntries', 'WorkoutNotes', 'UserFavourites', 'Ratings', 'UserRatings', 'Tips', 'Advertising']) {
+      Parse.Cloud.beforeFind(className, (request) => {
+        if (!request.query.toJSON().order) request.query.ascending('createdAt');
+      });
+    }
+  },
 };
 
 (async () => {

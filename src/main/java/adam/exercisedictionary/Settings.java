@@ -1672,9 +1672,9 @@ public class Settings extends Fragment {
             if (mImportedData.get(i) != null) {
                 if (mImportedData.get(i).get("workoutLogId") != null) {
                     ParseObject restore = new ParseObject("WorkoutLogs");
-                    // The backed-up id is written under "objectId". Restored entries refer to
-                    // their log by this same id through createWithoutData("WorkoutLogs", ...).
-                    restore.put("objectId", String.valueOf(mImportedData.get(i).get("workoutLogId")));
+                    // The restored log carries the backed-up id. Restored entries refer to their
+                    // log by this same id through createWithoutData("WorkoutLogs", ...).
+                    restore.setObjectId(String.valueOf(mImportedData.get(i).get("workoutLogId")));
                     if (mImportedData.get(i).get("workoutId") != null) {
                         restore.put("workoutId", ParseObject.createWithoutData("Workouts", String.valueOf(mImportedData.get(i).get("workoutId"))));
                         if (mImportedData.get(i).get("date") != null) {
@@ -1724,15 +1724,14 @@ public class Settings extends Fragment {
             public void done(ParseException e) {
                 // continue with the matching workout log exercises file from the same backup
                 File folder = new File(gymExercisesLocation, "workoutLogExercises");
-                // pickedFileDateTime holds the full path of the chosen logs file, and splitting on
-                // "-" takes the piece after the first hyphen. For
-                // ".../workoutLogs/GymExercises-5.3.<year>.14.7.9-WorkoutLogs.json" that piece is
+                // pickedFileDateTime holds the full path of the chosen logs file; splitting its
+                // name on "-" takes the piece after the first hyphen. For
+                // "GymExercises-5.3.<year>.14.7.9-WorkoutLogs.json" that piece is
                 // "5.3.<year>.14.7.9". The result is
                 // "GymExercises-5.3.<year>.14.7.9-WorkoutLogExercises.json", the entries file
-                // written by the same backup run. This holds only while no folder in the path
-                // contains a hyphen, because the stamp is taken from its position. The pin result
-                // e is not checked, so the entries file is read even when pinning the logs failed.
-                String filename = "GymExercises-" + pickedFileDateTime.split("-")[1] + "-WorkoutLogExercises.json";
+                // written by the same backup run. The pin result e is not checked, so the entries
+                // file is read even when pinning the logs failed.
+                String filename = "GymExercises-" + new File(pickedFileDateTime).getName().split("-")[1] + "-WorkoutLogExercises.json";
                 File file = new File(folder, filename);
                 // This must be set before readInJSONData is called. Its switch reads the value to
                 // route this second file to restoreWorkoutLogExercises; with the old value it

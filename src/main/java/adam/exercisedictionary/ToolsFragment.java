@@ -398,6 +398,7 @@ public class ToolsFragment extends Fragment {
                         inHeight = Integer.parseInt(charSequence.toString());
                         calculateBMI();
                     } else {
+                        inHeight = 0;
                         bmiText.setText("BMI:");
                         if (GymExercisesTabLayout.darkMode) {
                             bmiText.setTextColor(Color.WHITE);

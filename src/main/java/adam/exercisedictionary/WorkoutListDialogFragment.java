@@ -32,6 +32,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import info.hoang8f.widget.FButton;
 
@@ -303,13 +304,18 @@ public class WorkoutListDialogFragment extends DialogFragment implements View.On
             ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
             workout.setACL(acl);
             workout.setUser(ParseUser.getCurrentUser());
-            workout.saveInBackground();
+            // The list is refreshed once the save is done, so that it shows the new workout.
+            workout.saveInBackground(new SaveCallback() {
+                @Override
+                public void done(ParseException e) {
+                    getWorkouts();
+                }
+            });
             Toast toast = Toast.makeText(FacebookSdk.getApplicationContext(), mWorkoutName.getText().toString()+" Created", Toast.LENGTH_LONG);
             toast.show();
             // The field is cleared only after its text has been used for the new workout and the
             // toast.
             mWorkoutName.setText("");
-            getWorkouts();
             // The empty-list label is hidden straight away rather than waiting for the refresh.
             mNoWorkouts.setVisibility(View.GONE);
             // close the keyboard

@@ -1925,8 +1925,8 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     }
 
     /**
-     * Creates a new parent for dateToDuplicateTo with this log's summary fields, except total
-     * weight. After the parent is saved, it copies every listed entry under it with the new date.
+     * Creates a new parent for dateToDuplicateTo with this log's summary fields. After the parent
+     * is saved, it copies every listed entry under it with the new date.
      * When the entries are saved it returns RESULT_OK and finishes.
      */
     public void duplicateWorkoutLogToAnotherDay(String dateToDuplicateTo) {
@@ -1939,11 +1939,15 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
         workoutLogs.setACL(new ParseACL(ParseUser.getCurrentUser()));
         workoutLogs.put("userID", ParseUser.getCurrentUser());
         workoutLogs.put("duration", mDuration);
-        // mWorkoutId is static and comes from the extras of the latest onCreate.
-        workoutLogs.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        // mWorkoutId is static and comes from the extras of the latest onCreate. A log added by
+        // hand has none: a pointer to a null id would save a new empty Workouts row.
+        if (mWorkoutId != null) {
+            workoutLogs.put("workoutId", ParseObject.createWithoutData("Workouts", mWorkoutId));
+        }
         workoutLogs.put("workoutName", mWorkoutName);
 
         workoutLogs.put("totalExercisesCompleted", mExercisesCompleted);
+        workoutLogs.put("totalWeightLifted", mLocalTotalWeightLifted);
 
         if (mMood != null){
             workoutLogs.put("mood", mMood);

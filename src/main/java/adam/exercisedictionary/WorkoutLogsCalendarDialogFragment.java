@@ -1133,10 +1133,12 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                             calendarView.addDecorator(workoutLogsCalendarDecorator);
                             //If the user is connected
                             if (DetectConnection.isConnected(context)) {
-                                //unpin all the retrieved workout logs
+                                //unpin all the retrieved workout logs, then pin the latest server copies
                                 ParseObject.unpinAllInBackground(WORKOUT_LOGS, workouts, new DeleteCallback() {
                                     public void done(ParseException e) {
-
+                                        if (e == null) {
+                                            ParseObject.pinAllInBackground(WORKOUT_LOGS, workouts);
+                                        }
                                     }
                                 });
                             }
