@@ -16,11 +16,14 @@ import static adam.exercisedictionary.AppDriver.view;
 import static adam.exercisedictionary.AppDriver.weightUnitChosen;
 import static adam.exercisedictionary.ParseTestSupport.save;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -43,9 +47,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +64,7 @@ public class LogsJobsTest {
     public final ParseTestSupport parse = new ParseTestSupport();
 
     private ParseUser user;
+    private ParseObject workout;
     private Activity main;
     private final String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
 
@@ -136,6 +144,99 @@ public class LogsJobsTest {
         ParseTestSupport.await(opened::isFinishing);
         assertEquals(0, dots(awaitDay(main, CalendarDay.from(yesterday))));
         assertEquals(1, dots(awaitDay(main, CalendarDay.today())));
+    }
+
+    @Test
+    public void aDuplicatedLogKeepsItsTotalAndIsDeletedAfterwards() {
+        ParseObject log = log(today, "Push Day", 880, 1);
+        entry(log, "Bench Press", 1, 1, 8, 110.0, 0);
+        Activity opened = openLog(CalendarDay.today(), 1);
+        shadowOf(opened).clickMenuItem(R.id.save);
+        tap("OK");
+        awaitText("Workout Log Duplicate");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        MaterialCalendarView dialogCalendar = (MaterialCalendarView) view(R.id.calendarView);
+        dialogCalendar.setCurrentDate(CalendarDay.from(yesterday));
+        idle();
+        findDay(dialogCalendar, CalendarDay.from(yesterday)).performClick();
+        ParseTestSupport.await(opened::isFinishing);
+        ParseObject copy = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user).whereEqualTo("date", daysAgo(1))).get(0);
+        assertEquals(880, copy.getInt("totalWeightLifted"));
+        assertNull(copy.get("workoutId"));
+
+        // the original, deleted from its screen
+        View day = awaitDay(main, CalendarDay.today());
+        day.performClick();
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity again = startNext();
+        ParseTestSupport.await(() -> ((ListView) again.findViewById(R.id.workout_log_list)).getCount() == 1);
+        shadowOf(again).clickMenuItem(R.id.delete);
+        tap("OK");
+        ParseTestSupport.await(again::isFinishing);
+        assertEquals(0, dots(day));
+        List<ParseObject> left = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user));
+        assertEquals(daysAgo(1), left.get(0).getString("date"));
+        assertEquals(1, left.size());
+    }
+
+    @Test
+    public void aBackupIsRestoredAndARestoredLogOpensWithItsSets() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Workout pullDay = new Workout();
+        pullDay.setWorkoutName("Pull Day");
+        pullDay.setUser(user);
+        pullDay.setACL(new ParseACL(user));
+        workout = pullDay;
+        save(workout);
+        List<ParseObject> all = new ArrayList<>();
+        all.add(log(today, "Pull Day A", 960, 1));
+        all.add(entry(all.get(0), "Squat", 1, 2, 6, 80.0, 0));
+        all.add(entry(all.get(0), "Squat", 2, 2, 6, 80.0, 1));
+        all.add(log(today, "Pull Day B", 1210, 1));
+        all.add(entry(all.get(3), "Bench Press", 1, 1, 11, 110.0, 0));
+        ParseTestSupport.Result<Void> done = new ParseTestSupport.Result<>();
+        ParseObject.pinAllInBackground(all, done::complete);
+        ParseTestSupport.result(done);
+
+        main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Settings");
+        ListView settings = main.findViewById(R.id.settings_list);
+        settings.setSelection(settings.getCount() - 1);
+        tap("Backup Local Workout Logs");
+        tap("Yes");
+        File entries = new File(Environment.getExternalStorageDirectory(), "Download/Gym Exercises/workoutLogExercises");
+        ParseTestSupport.await(() -> entries.list() != null && entries.list().length == 1);
+
+        // the logs and their sets are gone, from the server and the device
+        ParseTestSupport.Result<Void> unpinned = new ParseTestSupport.Result<>();
+        ParseObject.unpinAllInBackground(all, unpinned::complete);
+        ParseTestSupport.result(unpinned);
+        ParseTestSupport.Result<Void> deleted = new ParseTestSupport.Result<>();
+        ParseObject.deleteAllInBackground(all, deleted::complete);
+        ParseTestSupport.result(deleted);
+
+        tap("Restore Local Workout Logs");
+        tap("Yes");
+        awaitText("Which file do you want to restore from?");
+        tap("-WorkoutLogs");
+        ParseTestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Successfully restored Workout Logs"));
+
+        tapDrawer(main, "Logs");
+        shadowOf(main).clickMenuItem(R.id.local_log_cache);
+        try {
+            View day = awaitDay(main, CalendarDay.today());
+            ParseTestSupport.await(() -> dots(day) == 1);
+            day.performClick();
+            tap("Pull Day A");
+            ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            Activity opened = startNext();
+            ParseTestSupport.await(() -> ((ListView) opened.findViewById(R.id.workout_log_list)).getCount() == 2);
+            awaitText("Reps: 6  Weight: 80.0kg");
+        } finally {
+            GymExercisesTabLayout.searchLocalWorkoutLogs = false;
+        }
     }
 
     @Test
@@ -274,6 +375,7 @@ public class LogsJobsTest {
         log.put("duration", "45:00");
         log.put("totalWeightLifted", totalWeight);
         log.put("totalExercisesCompleted", exercises);
+        if (workout != null) log.put("workoutId", workout);
         log.setACL(new ParseACL(user));
         save(log);
         return log;
@@ -293,6 +395,7 @@ public class LogsJobsTest {
         entry.put("order", order);
         entry.put("setType", "Normal Set");
         entry.put("date", log.getString("date"));
+        if (workout != null) entry.put("workoutId", workout);
         entry.setACL(new ParseACL(user));
         save(entry);
         return entry;
