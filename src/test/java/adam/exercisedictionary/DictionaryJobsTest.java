@@ -235,6 +235,11 @@ public class DictionaryJobsTest {
         type(R.id.inchHeight, "10");
         type(R.id.weight, "160");
         awaitText("BMI:23.0 - Healthy");
+        // inches back to 0: 6 ft 0 in
+        type(R.id.footHeight, "6");
+        type(R.id.inchHeight, "0");
+        type(R.id.weight, "250");
+        awaitText("BMI:33.9");
 
         touch(find("BMI Calculator"));
         tap("WILKS Calculator");

@@ -10,11 +10,16 @@ import static adam.exercisedictionary.AppDriver.type;
 import static adam.exercisedictionary.ParseTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 
+import com.parse.ParseACL;
+import com.parse.ParseObject;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import org.junit.Before;
@@ -26,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -181,11 +188,87 @@ public class LoginJobsTest {
         assertTrue(GymExercisesTabLayout.darkMode);
     }
 
+    @Test
+    public void continuingWithFacebookShowsItsErrorAndStaysSignedOut() {
+        GymExercisesTabLayout main = (GymExercisesTabLayout) launch();
+        awaitText("Arms");
+        tapDrawer(main, "CONTINUE WITH FACEBOOK");
+        await(() -> "Error with Facebook authentication".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ParseUser.getCurrentUser());
+        assertTrue(main.menu.contains("\uf090-REGISTER/LOGIN"));
+
+        ShadowToast.reset();
+        tapDrawer(main, "REGISTER/LOGIN");
+        AppDriver.cover(main);
+        Activity login = startNext();
+        AppDriver.tap(login, R.id.facebookButton);
+        await(() -> "Error with Facebook authentication".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ParseUser.getCurrentUser());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void deletesTheAccountWithItsLogs() throws IOException {
+        ParseUser user = AppDriver.signUp();
+        ParseObject log = new ParseObject("WorkoutLogs");
+        log.put("userID", user);
+        log.setACL(new ParseACL(user));
+        ParseTestSupport.save(log);
+        WorkoutLogs entry = new WorkoutLogs();
+        entry.put("workoutLogId", log);
+        entry.setACL(new ParseACL(user));
+        ParseTestSupport.save(entry);
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Settings");
+        ListView settings = (ListView) AppDriver.view(R.id.settings_list);
+        settings.setSelection(settings.getCount() - 1);
+        tap("Delete Account");
+        tap("Confirm");
+        awaitText("This action cannot be reversed.");
+        tap("Delete");
+        await(() -> "User Account Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ParseUser.getCurrentUser());
+        assertEquals(404, serverStatus("users/" + user.getObjectId()));
+        assertEquals(404, serverStatus("classes/WorkoutLogs/" + log.getObjectId()));
+        assertEquals(404, serverStatus("classes/WorkoutLogEntries/" + entry.getObjectId()));
+
+        // signed out, the row asks to log in
+        tap("Delete Account");
+        assertEquals("Please login to delete your account", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anExpiredSessionSignsOutAtTheNextStart() {
+        AppDriver.signUp();
+        ParseTestSupport.Result<ParseSession> session = new ParseTestSupport.Result<>();
+        ParseSession.getCurrentSessionInBackground(session::complete);
+        ParseTestSupport.Result<Void> deleted = new ParseTestSupport.Result<>();
+        ParseTestSupport.result(session).deleteInBackground(deleted::complete);
+        ParseTestSupport.result(deleted);
+
+        Activity main = launch();
+        await(main::isFinishing);
+        assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
+        assertNull(ParseUser.getCurrentUser());
+        GymExercisesTabLayout again = (GymExercisesTabLayout) startNext();
+        assertTrue(again.menu.contains("\uf090-REGISTER/LOGIN"));
+        awaitText("Arms");
+    }
+
     /** Hands a finished activity's result back to the activity that started it for a result, which comes back to the front. */
     private static void returnTo(Activity caller, Activity finished) {
         ShadowActivity shadow = shadowOf(finished);
         shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         AppDriver.uncover(caller);
+    }
+
+    /** The HTTP status of a GET of the server's object, asked with the master key (server/index.js): 404 when it is gone. */
+    private static int serverStatus(String path) throws IOException {
+        HttpURLConnection get = (HttpURLConnection) new URL(app().getString(R.string.parse_server_url) + path).openConnection();
+        get.setRequestProperty("X-Parse-Application-Id", app().getString(R.string.parse_application_id));
+        get.setRequestProperty("X-Parse-Master-Key", "exerciseDictionaryMasterKey");
+        return get.getResponseCode();
     }
 
     /** The text of the mail the server's mail adapter wrote to the given address, or null. */

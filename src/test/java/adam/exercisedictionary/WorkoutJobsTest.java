@@ -175,9 +175,10 @@ public class WorkoutJobsTest {
     public void editsAnExercisesSetsRepsAndWeight() {
         Workout workout = saveWorkout("Pull");
         saveExercise(workout, "Pull Ups", 3, 6, 0.0, "Normal Set");
+        saveExercise(workout, "Deadlift", 3, 5, 100.0, "Normal Set");
         openWorkouts();
         WorkoutCustomiseFragment screen = openWorkout("Pull");
-        await(() -> texts(screen.getView()).contains("Pull Ups"));
+        await(() -> texts(screen.getView()).contains("Deadlift"));
         tapRow("Pull Ups");
         Activity edit = startNext();
         assertEquals("WorkoutCustomise-UpdatingExercise", edit.getIntent().getStringExtra("fromActivity"));
@@ -197,6 +198,9 @@ public class WorkoutJobsTest {
         assertEquals("Pull Ups", row.getWorkoutExercise().getName());
         refresh(screen);
         await(() -> texts(screen.getView()).contains("20.0kg"));
+        // the edited first row keeps its place
+        List<String> shown = texts(screen.getView());
+        assertTrue(shown.toString(), shown.indexOf("Pull Ups") < shown.indexOf("Deadlift"));
     }
 
     @Test
@@ -426,12 +430,14 @@ public class WorkoutJobsTest {
     @Test
     public void addsAnExerciseWithASuperSetFromItsDetail() {
         seen("Exercise_Detail_Tute", "viewed_once");
-        saveWorkout("Arm Day");
         main = launch();
         tap("Arms");
         tap("Barbell Curl");
         Activity detail = startNext();
         tap(detail, R.id.addToWorkout);
+        // a workout created in the dialog is listed at once
+        type(R.id.register_workout_name, "Arm Day");
+        view(R.id.addButton).performClick();
         tap("Arm Day");
         await(() -> "Barbell Curl".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
         spin(R.id.sets, 3);
