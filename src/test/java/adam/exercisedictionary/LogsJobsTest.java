@@ -122,8 +122,9 @@ public class LogsJobsTest {
         shadowOf(opened).clickMenuItem(R.id.save);
         ParseTestSupport.await(opened::isFinishing);
 
+        // the screen closes while the app saves the log
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("objectId", log.getObjectId())).get(0).getInt("mood") == 4);
         ParseObject saved = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("objectId", log.getObjectId())).get(0);
-        assertEquals(4, saved.getInt("mood"));
         assertEquals(7, saved.getInt("energy"));
         assertEquals("Felt strong", saved.getString("workoutNotes"));
         ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("objectId", second.getObjectId())).get(0).getInt("reps") == 10);
@@ -175,9 +176,10 @@ public class LogsJobsTest {
         tap("OK");
         ParseTestSupport.await(again::isFinishing);
         assertEquals(0, dots(day));
+        // the app deletes the log on the server after it has closed the screen
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user)).size() == 1);
         List<ParseObject> left = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user));
         assertEquals(daysAgo(1), left.get(0).getString("date"));
-        assertEquals(1, left.size());
     }
 
     @Test

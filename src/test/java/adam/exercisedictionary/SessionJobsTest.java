@@ -111,11 +111,13 @@ public class SessionJobsTest {
         awaitText("1400.0kg");
         tap("Ok");
 
-        ParseObject log = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user)).get(0);
+        // the session saves its total, its count and its sets in the background
+        ParseQuery<ParseObject> logs = ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user);
+        ParseTestSupport.await(() -> ParseTestSupport.find(logs).get(0).getInt("totalWeightLifted") == 1400
+                && ParseTestSupport.find(logs).get(0).getInt("totalExercisesCompleted") == 2);
+        ParseObject log = ParseTestSupport.find(logs).get(0);
         assertEquals("Push Day", log.getString("workoutName"));
-        assertEquals(1400, log.getInt("totalWeightLifted"));
-        assertEquals(2, log.getInt("totalExercisesCompleted"));
-        assertEquals(3, ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log)).size());
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log)).size() == 3);
     }
 
     @Test
@@ -179,6 +181,7 @@ public class SessionJobsTest {
         tap("Save");
         assertEquals("Set\n2/3", text(session, R.id.set_label));
 
+        ParseTestSupport.await(() -> !ParseTestSupport.find(ParseQuery.getQuery(WorkoutLogs.class)).isEmpty());
         WorkoutLogs logged = ParseTestSupport.find(ParseQuery.getQuery(WorkoutLogs.class)).get(0);
         ParseTestSupport.await(() -> {
             ParseObject saved = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("objectId", logged.getObjectId())).get(0);
@@ -227,8 +230,9 @@ public class SessionJobsTest {
         assertFalse(view(R.id.mood4).getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) view(R.id.mood4).getBackground()).getColor() == ContextCompat.getColor(app(), R.color.md_grey_500));
         tap("Ok");
-        List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user).orderByAscending("createdAt"));
-        assertEquals(4, logs.get(0).getInt("mood"));
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user).orderByAscending("createdAt");
+        ParseTestSupport.await(() -> ParseTestSupport.find(query).get(0).getInt("mood") == 4);
+        List<ParseObject> logs = ParseTestSupport.find(query);
         assertEquals(null, logs.get(1).get("mood"));
     }
 
@@ -270,8 +274,8 @@ public class SessionJobsTest {
         assertEquals(1, ParseTestSupport.find(ParseQuery.getQuery("WorkoutExercises").whereEqualTo("workoutId", workouts.get(0))).size());
         ParseObject log = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user)).get(0);
         assertEquals(name, log.getString("workoutName"));
+        ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log)).size() == 2);
         List<ParseObject> entries = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", log));
-        assertEquals(2, entries.size());
         // no workout stood behind the session: neither the log nor its sets point at one
         assertNull(log.get("workoutId"));
         assertNull(entries.get(0).get("workoutId"));
