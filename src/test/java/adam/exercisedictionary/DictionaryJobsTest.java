@@ -83,7 +83,10 @@ public class DictionaryJobsTest {
         signUp();
         launch();
         Activity detail = openDetail("Legs", "Lunges");
-        int votes = Integer.parseInt(((TextView) detail.findViewById(R.id.loveIt)).getText().toString());
+        // the detail shows the server's count once its query is done
+        List<ParseObject> counts = ParseTestSupport.find(ParseQuery.getQuery("Ratings").whereEqualTo("name", "Lunges"));
+        int votes = counts.isEmpty() ? 0 : counts.get(0).getInt("rateIt");
+        await(() -> String.valueOf(votes).equals(((TextView) detail.findViewById(R.id.loveIt)).getText().toString()));
         openRating(detail);
         view(R.id.rateImage).performClick();
         AppDriver.idle();

@@ -73,6 +73,8 @@ public class MainScreenTest {
         weightUnitChosen();
         Activity first = launch();
         awaitText("Arms");
+        // the predefined workouts' list reads the copy that the start pins
+        await(() -> app().getSharedPreferences("versions", 0).getInt("storedNumberOfPublicWorkouts", 0) > 0);
 
         // Workouts, the first time: the introduction slides, whose Done opens the workouts page
         tapDrawer(first, "Workouts");

@@ -43,6 +43,9 @@ public class ParseTestSupport extends ExternalResource {
 
     @Override
     protected void after() {
+        // The start pins the predefined workouts in the background (MainApplication); callbacks
+        // still due would run in the next test, against its datastore.
+        await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("versions", 0).getInt("storedNumberOfPublicWorkouts", 0) > 0);
         resetParse();
     }
 

@@ -258,7 +258,7 @@ public class SessionJobsTest {
         spin(R.id.reps, 5);
         spin(R.id.weight, 100);
         tap("Add to Workout");
-        ParseTestSupport.await(() -> "Squat".equals(text(session, R.id.exercise_name)));
+        ParseTestSupport.await(() -> "Squat".equals(text(session, R.id.exercise_name)) && session.mWorkoutLogsParentId != null);
         tap(session, R.id.tick);
         tap(session, R.id.tick);
         tap("End Workout");
@@ -334,6 +334,8 @@ public class SessionJobsTest {
         assertEquals(WorkoutStart.class.getName(), shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
         WorkoutStart session = (WorkoutStart) startNext();
         awaitText("Gym Exercises");
+        // the tick logs nothing until the session's log is saved
+        ParseTestSupport.await(() -> session.mWorkoutLogsParentId != null);
         return session;
     }
 

@@ -413,6 +413,8 @@ public class WorkoutJobsTest {
         tap("Pull Ups");
         Activity detail = startNext();
         tap(detail, R.id.addToWorkout);
+        // the dialog lists the workouts once its query is done; until then "Back" is the title behind it
+        await(() -> view(R.id.workout_list) != null && texts(view(R.id.workout_list)).contains("Back"));
         tap("Back");
         await(() -> "Pull Ups".equals(name(((Spinner) view(R.id.exerciseSpinner)).getSelectedItem())));
         spin(R.id.sets, 3);
