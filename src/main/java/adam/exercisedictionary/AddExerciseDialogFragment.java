@@ -42,6 +42,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1554,12 +1555,22 @@ public class AddExerciseDialogFragment extends DialogFragment implements View.On
                         exercises.remove("setNote");
                     }
                     exercises.setACL(new ParseACL(ParseUser.getCurrentUser()));
-                    // The save runs in the background and is not awaited. The workout's exercise
-                    // count is incremented separately, and the success toast is shown straight
-                    // away, without waiting for either result.
-                    exercises.saveInBackground();
-                    updateWorkoutExerciseCount();
-                    Toast.makeText(getContext(), "Added " + mSelectedExercise + " to Workout: " + mWorkoutName, Toast.LENGTH_SHORT).show();
+                    // The save runs in the background. Only once it succeeds is the workout's
+                    // exercise count incremented and the success toast shown.
+                    final Context saveContext = getContext();
+                    exercises.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException e) {
+                            if (e == null) {
+                                updateWorkoutExerciseCount();
+                                if (saveContext != null) {
+                                    Toast.makeText(saveContext, "Added " + mSelectedExercise + " to Workout: " + mWorkoutName, Toast.LENGTH_SHORT).show();
+                                }
+                            } else if (saveContext != null) {
+                                Toast.makeText(saveContext, "Database is unavailable at the moment, Please try again", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
                 } else {
                     Toast.makeText(getContext(), "Please pick a category and/or exercise", Toast.LENGTH_SHORT).show();
                 }

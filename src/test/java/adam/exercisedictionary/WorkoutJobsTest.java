@@ -424,7 +424,7 @@ public class WorkoutJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
         idle();
         positive();
-        assertEquals("Added Pull Ups to Workout: Back", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Pull Ups to Workout: Back".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> exercisesOf("Back").size() == 2);
         assertEquals("Normal Set", exercisesOf("Back").get(1).getSetType());
     }
@@ -453,7 +453,7 @@ public class WorkoutJobsTest {
         positive();
         awaitText("Tricep Dips");
         positive();
-        assertEquals("Added Barbell Curl to Workout: Arm Day", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Barbell Curl to Workout: Arm Day".equals(ShadowToast.getTextOfLatestToast()));
 
         await(() -> exercisesOf("Arm Day").size() == 1);
         WorkoutExercises row = exercisesOf("Arm Day").get(0);
