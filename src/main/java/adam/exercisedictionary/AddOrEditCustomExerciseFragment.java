@@ -128,7 +128,7 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
         mMechanicsDisplay = (EditText) rootView.findViewById(R.id.mechanics);
         mMechanicsDisplay.setTypeface(mTypeFaceRegular);
         mMovementDisplay = (EditText) rootView.findViewById(R.id.movement);
-        mMechanicsDisplay.setTypeface(mTypeFaceRegular);
+        mMovementDisplay.setTypeface(mTypeFaceRegular);
 
         getVibrationSettings();
 
@@ -353,7 +353,7 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden after every Save tap, whether or not the user is logged in.
             if (imm.isActive()) {
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
 
         }
@@ -450,10 +450,10 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    mCurrentPhotoPath = cursor.getString(columnIndex);
+                    cursor.close();
                 }
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                mCurrentPhotoPath = cursor.getString(columnIndex);
-                cursor.close();
 
             }
 
@@ -543,6 +543,8 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
                     image = readInFile(mCurrentPhotoPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.hide();
+                    Toast.makeText(getContext(), "Error saving exercise, please try again", Toast.LENGTH_SHORT).show();
                 }
                 if (image != null) {
                     // Integer division rounds down to whole KiB. For example, 2,047,999 bytes is
@@ -642,6 +644,10 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
                                         image = readInFile(mCurrentPhotoPath);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        pDialog.hide();
+                                        if (getContext() != null) {
+                                            Toast.makeText(getContext(), "Error updating exercise, please try again", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                     if (image != null) {
                                         int kb = image.length / 1024;
@@ -682,16 +688,19 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
                                             Toast.makeText(getContext(), "Image is over 2mb, please pick another", Toast.LENGTH_SHORT).show();
                                         }
                                     }
+                                } else {
+                                    customExercise.saveInBackground();
+                                    mExerciseNameDisplay.setText("");
+                                    mMechanicsDisplay.setText("");
+                                    mMovementDisplay.setText("");
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(), "Updated " + mExerciseName, Toast.LENGTH_SHORT).show();
+                                    }
+                                    if (getActivity() != null) {
+                                        getActivity().onBackPressed();
+                                        getActivity().onBackPressed();
+                                    }
                                 }
-                                customExercise.saveInBackground();
-                                mExerciseNameDisplay.setText("");
-                                mMechanicsDisplay.setText("");
-                                mMovementDisplay.setText("");
-                                if (getContext() != null) {
-                                    Toast.makeText(getContext(), "Updated " + mExerciseName, Toast.LENGTH_SHORT).show();
-                                }
-                                getActivity().onBackPressed();
-                                getActivity().onBackPressed();
 
                             } else {
                                 Toast.makeText(getContext(), "Could not update the custom exercise, Please try again", Toast.LENGTH_SHORT).show();
