@@ -337,9 +337,8 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                         if (textlength <= exercises.getName().length()) {
                             if (exercises.getName().toLowerCase().contains(s.toString().toLowerCase())) {
                                 tempArrayList.add(exercises);
-                                // Once any exercise matches, the no-results label is hidden, and
-                                // later misses leave it hidden. With an empty exercise list, the
-                                // label's visibility is left as it was.
+                                // The no-results label set here is settled after the loop,
+                                // by whether anything matched.
                                 mNoResults.setVisibility(View.GONE);
                             } else {
                                 if (tempArrayList.size() == 0) {
@@ -349,6 +348,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                         }
                     }
                 }
+                mNoResults.setVisibility(tempArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                 mNumberOfSearchResults = tempArrayList.size();
                 if (mSearchActive) {
                     if (getActivity() != null) {
@@ -654,6 +654,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                     // served by the local datastore query.
                     Category.pinAllInBackground(categoryList);
 
+                    mCategoryAdapter.clear();
                     mCategoryAdapter.addAll(categoryList);
                     numberOfCategories = categoryList.size();
                     mCategoryAdapter.sort(new Comparator<Category>() {
@@ -708,6 +709,11 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                         if (exercisesArrayList.size() == 0) {
                             exercisesArrayList.addAll(exercisesList);
                         }
+                        // Text typed before the exercises loaded filters them now.
+                        if (mSearchText != null && mSearchText.length() != 0) {
+                            mSearchExercises.setText(mSearchText);
+                            mSearchExercises.setSelection(mSearchExercises.length());
+                        }
                         // The search list's saved scroll position is restored only after its data
                         // is loaded, and only when a state exists.
                         if (state != null) {
@@ -739,6 +745,11 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
                     exercisesArrayList.clear();
                     if (exercisesArrayList.size() == 0) {
                         exercisesArrayList.addAll(exercisesList);
+                    }
+                    // Text typed before the exercises loaded filters them now.
+                    if (mSearchText != null && mSearchText.length() != 0) {
+                        mSearchExercises.setText(mSearchText);
+                        mSearchExercises.setSelection(mSearchExercises.length());
                     }
                     if (state != null) {
                         mSearchListView.onRestoreInstanceState(state);
