@@ -277,9 +277,9 @@ public class CustomExerciseDetailFragment extends Fragment implements View.OnCli
         }
 
         // The user is read fresh on every click, unlike the field set when the fragment is built.
-        // A login made after this screen opened counts. This check comes first, so any click
-        // reaches the id dispatch only with a logged-in user.
-        if(ParseUser.getCurrentUser() != null) {
+        // A login made after this screen opened counts. This check comes first, so the add and
+        // update buttons reach the id dispatch only with a logged-in user.
+        if(ParseUser.getCurrentUser() != null || (view.getId() != R.id.addToWorkout && view.getId() != R.id.updateCustomExercise)) {
             if (view.getId() == R.id.addToWorkout) {
                 if(DetectConnection.isConnected(context)) {
 
