@@ -32,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.parse.DeleteCallback;
 import com.parse.GetCallback;
 import com.parse.ParseACL;
 import com.parse.ParseException;
@@ -71,6 +72,8 @@ public class ExerciseDetailFragment extends AppCompatActivity implements View.On
     String retreivedUserRatingValue;
     /** The user's "UserFavourites" row for this exercise, or null when it is not a favourite. */
     ParseObject mFavouriteObject;
+    /** True while the favourite lookup, save or delete is running. */
+    private boolean mFavouriteBusy;
 
     private ShowcaseView showcaseView;
     private int showcaseCounter = 0;
@@ -268,9 +271,11 @@ public class ExerciseDetailFragment extends AppCompatActivity implements View.On
         if (!DetectConnection.isConnected(context)) {
             query.fromLocalDatastore();
         }
+        mFavouriteBusy = true;
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject favourite, ParseException e) {
+                mFavouriteBusy = false;
                 mFavouriteObject = favourite;
                 if (favourite != null) {
                     mFavourite.setImageResource(R.drawable.favourited_already_heart);
@@ -284,13 +289,26 @@ public class ExerciseDetailFragment extends AppCompatActivity implements View.On
      * is readable and writable by its owner only.
      */
     public void toggleFavourite() {
+        if (mFavouriteBusy) {
+            return;
+        }
+        mFavouriteBusy = true;
         if (mFavouriteObject != null) {
             final ParseObject favourite = mFavouriteObject;
-            mFavouriteObject = null;
-            favourite.unpinInBackground(FAVOURITES_LIST);
-            favourite.deleteInBackground();
-            mFavourite.setImageResource(R.drawable.favourite_heart);
-            Toast.makeText(context, mExerciseName + " removed from favourites", Toast.LENGTH_SHORT).show();
+            favourite.deleteInBackground(new DeleteCallback() {
+                @Override
+                public void done(ParseException e) {
+                    mFavouriteBusy = false;
+                    if (e == null) {
+                        mFavouriteObject = null;
+                        favourite.unpinInBackground(FAVOURITES_LIST);
+                        mFavourite.setImageResource(R.drawable.favourite_heart);
+                        Toast.makeText(context, mExerciseName + " removed from favourites", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, "Could not remove from favourites, please try again", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         } else {
             final ParseObject favourite = new ParseObject("UserFavourites");
             favourite.put("user", ParseUser.getCurrentUser());
@@ -299,6 +317,7 @@ public class ExerciseDetailFragment extends AppCompatActivity implements View.On
             favourite.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    mFavouriteBusy = false;
                     if (e == null) {
                         mFavouriteObject = favourite;
                         mFavourite.setImageResource(R.drawable.favourited_already_heart);
