@@ -339,7 +339,7 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
                             }
 
                             //Don't wait for Unpinning to complete
-                            Exercises.unpinAllInBackground(FAVOURITES_LIST, objects, new DeleteCallback() {
+                            Exercises.unpinAllInBackground(FAVOURITES_LIST, new DeleteCallback() {
                                 public void done(ParseException e) {
                                     if (e != null) {
                                         // Something went wrong
@@ -350,6 +350,7 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
                             });
 
                         } else {
+                            Exercises.unpinAllInBackground(FAVOURITES_LIST);
                             mCardview.setVisibility(View.GONE);
                             mNoFavourites.setText("No Favourite Exercises Added");
                             mNoFavourites.setVisibility(View.VISIBLE);
@@ -445,16 +446,11 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
 
             public void done(List<Workout> publicWorkoutsList, ParseException e) {
                 if (e == null) {
-                    if (publicWorkoutsList != null) {
-                        // An empty local result leaves both lists unchanged and does not query the
-                        // server.
-                        if (publicWorkoutsList.size() != 0) {
-
-                            publicWorkoutsArrayList.clear();
-                            publicWorkoutsArrayList.addAll(publicWorkoutsList);
-                            checkIfFavourited();
-
-                        }
+                    if (publicWorkoutsList != null && publicWorkoutsList.size() != 0) {
+                        // An empty local result falls through to the server query below.
+                        publicWorkoutsArrayList.clear();
+                        publicWorkoutsArrayList.addAll(publicWorkoutsList);
+                        checkIfFavourited();
                     } else {
                         //Could not retrieve from Local Storage try Parse
                         if(DetectConnection.isConnected(context)) {
@@ -509,8 +505,8 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
 
                             publicWorkoutsArrayList.clear();
                             publicWorkoutsArrayList.addAll(publicWorkoutsList);
-                            checkIfFavourited();
                         }
+                        checkIfFavourited();
                     } else {
 
                         //Failed to retrieve from local storage and parse
