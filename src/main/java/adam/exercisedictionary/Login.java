@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 /**
  * Login screen offering Parse username/password login, Facebook login through ParseFacebookUtils,
- * and dialogs for registration and password reset. A successful password login returns RESULT_OK
+ * and dialogs for registration and password reset. A successful login returns RESULT_OK
  * to the caller.
  */
 public class Login extends AppCompatActivity implements View.OnClickListener, DialogInterface.OnDismissListener{
@@ -300,6 +300,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Di
             // This is a static flag, so it affects every SweetAlertDialog created afterwards in
             // the process, not only those on this screen.
             SweetAlertDialog.DARK_STYLE = true;
+        } else {
+            SweetAlertDialog.DARK_STYLE = false;
         }
 
 
@@ -415,6 +417,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Di
 
                     setProgressBarIndeterminateVisibility(false);
 
+                    setResult(RESULT_OK, new Intent());
+
                     // finish() runs before the Graph request and the save complete. Their
                     // callbacks still run afterwards.
                     finish();
@@ -427,6 +431,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Di
                     getUserDetailFromParse();
 
                     setProgressBarIndeterminateVisibility(false);
+
+                    setResult(RESULT_OK, new Intent());
 
                     finish();
 
@@ -606,9 +612,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Di
             @Override
             public void done(com.parse.ParseException e) {
 
-                // The greeting appears whenever a name was fetched, whether or not the save
-                // succeeded.
-                if (FbUsername != null)
+                // The greeting appears only when a name was fetched and the save succeeded.
+                if (e != null)
+                {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not save your Facebook details", Toast.LENGTH_SHORT).show();
+                }
+                else if (FbUsername != null)
                 {
                     Toast.makeText(getApplicationContext(), "Welcome " + FbUsername + "!", Toast.LENGTH_SHORT).show();
                 }
