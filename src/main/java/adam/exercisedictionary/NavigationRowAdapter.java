@@ -155,7 +155,11 @@ public class NavigationRowAdapter extends ArrayAdapter<String> {
 
             if (mContext != null) {
 
-                mBackground.setBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_background));
+                // Looked up on the returned row, so only that row is coloured.
+                mBackground = convertView.findViewById(R.id.background);
+                if (mBackground != null) {
+                    mBackground.setBackgroundColor(ContextCompat.getColor(mContext, R.color.dark_background));
+                }
                 text2.setTextColor(ContextCompat.getColor(mContext, R.color.md_white_1000));
             }
         }
