@@ -162,7 +162,9 @@ public class NotesDialogFragment extends DialogFragment {
                 enteredNotes = mEditText.getText().toString();
 
                 saveNote();
-                Toast.makeText(getContext(), "Note Saved", Toast.LENGTH_SHORT).show();
+                if (newNote || retrievedNote != null) {
+                    Toast.makeText(getContext(), "Note Saved", Toast.LENGTH_SHORT).show();
+                }
 
                 dismiss();
             }
@@ -293,8 +295,8 @@ public class NotesDialogFragment extends DialogFragment {
             @Override
             public void done(final ParseObject object, ParseException e) {
 
-                // A null object covers both "no note" and a failed query, since e is not checked.
-                // Either way the next Save creates a new note.
+                // A null object means "no note" only when the query answered "not found"; then the
+                // next Save creates a new note. Otherwise Save asks the user to try again.
                 if (object != null) {
 
                     retrievedNote = object;
@@ -341,7 +343,7 @@ public class NotesDialogFragment extends DialogFragment {
 
                 } else {
 
-                    newNote = true;
+                    newNote = e == null || e.getCode() == ParseException.OBJECT_NOT_FOUND;
 
                     if (mProgressBar != null) {
 
