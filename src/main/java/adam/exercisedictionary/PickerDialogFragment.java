@@ -42,7 +42,18 @@ public class PickerDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("duration", mDuration);
+        outState.putInt("caller", mCaller);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mDuration = savedInstanceState.getInt("duration", mDuration);
+            mCaller = savedInstanceState.getInt("caller", mCaller);
+        }
         View view = getActivity().getLayoutInflater().inflate(R.layout.picker_dialog_fragment, null);
         TextView title = view.findViewById(R.id.title);
         title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "latobold.ttf"));
