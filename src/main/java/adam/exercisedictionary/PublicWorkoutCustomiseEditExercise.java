@@ -256,12 +256,11 @@ public class PublicWorkoutCustomiseEditExercise extends AppCompatActivity implem
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
 
-                // Enter on the weight picker is passed to onClick, whose result depends on the
-                // view's id.
+                // Enter on the weight picker is handled as a press of the tick button.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     switch (i) {
                         case KeyEvent.KEYCODE_ENTER:
-                            onClick(view);
+                            onClick(tickSets);
                             return true;
                     }
                 return false;
