@@ -296,6 +296,10 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
 
                 Exercises exercises = workoutExercise.getWorkoutExercise();
 
+                exerciseName = null;
+                exerciseId = null;
+                exerciseImageUrl = null;
+
                 if (exercises != null) {
                     exerciseName = exercises.getName();
                     exerciseId = exercises.getObjectId();
@@ -827,10 +831,10 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
                                     String workoutId = newWorkoutId;
 
                                     //store in shared preferences
-                                    mSharedPreferences = getContext().getSharedPreferences(workoutId, Context.MODE_PRIVATE);
-                                    mEditor = mSharedPreferences.edit();
-                                    mEditor.putString(newWorkoutId, exerciseIds).commit();
-                                    mEditor.commit();
+                                    SharedPreferences workoutPreferences = context.getSharedPreferences(workoutId, Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor workoutEditor = workoutPreferences.edit();
+                                    workoutEditor.putString(newWorkoutId, exerciseIds).commit();
+                                    workoutEditor.commit();
 
                                     //show saved
                                     loading.dismissWithAnimation();
@@ -951,13 +955,13 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
             }
         }
 
-        how_to_customise_workout_start_tute = getContext().getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, Context.MODE_PRIVATE);
+        how_to_customise_workout_start_tute = context.getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, Context.MODE_PRIVATE);
         run_workoutStart_tute_once = how_to_customise_workout_start_tute.getBoolean("viewed_once", false);
 
 
         if (run_workoutStart_tute_once == false) {
             //mark it as the first run
-            SharedPreferences.Editor editor = getContext().getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, Context.MODE_PRIVATE).edit();
             editor.putBoolean("viewed_once", true);
             // The flag is committed synchronously before the introduction opens, so the
             // introduction is shown only once even if the app is closed right away.
@@ -967,7 +971,7 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
             intent.putExtra("workoutName", mWorkoutNameDisplay);
             intent.putExtra("workoutId", mPublicWorkoutId);
             intent.putExtra("isPublicWorkout", true);
-            startActivity(intent);
+            context.startActivity(intent);
 
         } else {
 
@@ -976,7 +980,7 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
             intent.putExtra("workoutName", mWorkoutNameDisplay);
             intent.putExtra("workoutId", mPublicWorkoutId);
             intent.putExtra("isPublicWorkout", true);
-            startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -987,10 +991,30 @@ public class PublicWorkoutCustomiseFragment extends Fragment implements View.OnL
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
         //refresh weight unit
         getWeightUnit();
         //get current exercises in workout
         getCurrentExercisesInPublicWorkout();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
