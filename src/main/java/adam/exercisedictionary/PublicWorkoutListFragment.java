@@ -318,8 +318,8 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Reads from the local datastore first. Only a null result falls through to a network fetch.
-     * An empty result leaves the current list unchanged.
+     * Reads from the local datastore first. A null or empty result falls through to a network
+     * fetch.
      */
     public void getPublicWorkouts() {
         mSwipeRefreshLayout.setRefreshing(true);
@@ -333,19 +333,17 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
         query.findInBackground(new FindCallback<Workout>() {
             public void done(List<Workout> publicWorkouts, ParseException e) {
                 if (e == null) {
-                    if (publicWorkouts != null) {
-                        if (publicWorkouts.size() != 0) {
-                            mPublicWorkoutsAdapter.clear();
-                            // Order matters here. Clear the lists, copy the results, pad the flags
-                            // with false to the same length, and only then look up favourites.
-                            publicWorkoutsArrayList.clear();
-                            mIsThePubWorkoutFavourited.clear();
-                            publicWorkoutsArrayList.addAll(publicWorkouts);
-                            for (int i =0; i < publicWorkoutsArrayList.size(); i++) {
-                                mIsThePubWorkoutFavourited.add(false);
-                            }
-                            checkIfFavourited();
+                    if (publicWorkouts != null && publicWorkouts.size() != 0) {
+                        mPublicWorkoutsAdapter.clear();
+                        // Order matters here. Clear the lists, copy the results, pad the flags
+                        // with false to the same length, and only then look up favourites.
+                        publicWorkoutsArrayList.clear();
+                        mIsThePubWorkoutFavourited.clear();
+                        publicWorkoutsArrayList.addAll(publicWorkouts);
+                        for (int i =0; i < publicWorkoutsArrayList.size(); i++) {
+                            mIsThePubWorkoutFavourited.add(false);
                         }
+                        checkIfFavourited();
                     } else {
                         if(DetectConnection.isConnected(context)) {
                             getPublicWorkoutsFromParse();
@@ -407,7 +405,7 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
                             // The new copies are pinned only after the unpin succeeds. If the
                             // unpin fails, the old cached copies stay in place and no exercises
                             // are refreshed.
-                            Workout.unpinAllInBackground(PUBLIC_WORKOUTS_LIST, publicWorkouts, new DeleteCallback() {
+                            Workout.unpinAllInBackground(PUBLIC_WORKOUTS_LIST, new DeleteCallback() {
                                 @Override
                                 public void done(ParseException unpinException) {
                                     if (unpinException == null) {
@@ -591,12 +589,10 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
         }
         tempArrayList.clear();
         for (Workout workout : tempArrayList_) {
-            // A workout is skipped entirely when the search text is longer than its name, even if
-            // its info would match. For example, "upper body" (10 chars) skips a workout named
-            // "Legs" (4 chars). Empty text matches every workout.
-            if (textLength <= workout.getWorkoutName().length()) {
+            // Every field is checked for each workout. Empty text matches every workout.
+            if (workout.getWorkoutName() != null) {
                 // Search by Name
-                if (workout.getWorkoutName().toLowerCase().contains(s.toString().toLowerCase())) {
+                if (textLength <= workout.getWorkoutName().length() && workout.getWorkoutName().toLowerCase().contains(s.toString().toLowerCase())) {
                     tempArrayList.add(workout);
                     mListView.setVisibility(View.VISIBLE);
                     mNoResults.setVisibility(View.GONE);
