@@ -105,9 +105,11 @@ public class RegisterDialogFragment extends DialogFragment {
                 mBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_background));
                 mRegisterBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.darker_background));
             }
-            // DARK_STYLE is static and is never reset here, so every later SweetAlertDialog in the
-            // process also uses the dark style.
+            // DARK_STYLE is static, so every later SweetAlertDialog in the process also uses the
+            // dark style until it is set again.
             SweetAlertDialog.DARK_STYLE = true;
+        } else {
+            SweetAlertDialog.DARK_STYLE = false;
         }
 
 
@@ -190,8 +192,6 @@ public class RegisterDialogFragment extends DialogFragment {
                         user.setPassword(mPasswordField.getText().toString());
                         // Store the full name with the user
                         user.put("fullName", mNameField.getText().toString());
-                        // Clear the username (email) field
-                        mUsernameField.setText("");
 
                         // Call the Parse signup method in the background
                         user.signUpInBackground(new SignUpCallback() {
@@ -211,6 +211,9 @@ public class RegisterDialogFragment extends DialogFragment {
                                         }
                                         Toast.makeText(context, "Welcome " + mNameField.getText().toString() + "!", Toast.LENGTH_SHORT).show();
                                     }
+
+                                    // Clear the username (email) field
+                                    mUsernameField.setText("");
 
                                     // Closes the dialog whether or not context was available.
                                     d.dismiss();
