@@ -189,7 +189,14 @@ public class RestTimerDurationDialogFragment extends DialogFragment implements V
                                 }
                             }
                         }
-                        seconds = Integer.parseInt(mSeconds.getText().toString());
+                        try {
+                            seconds = Integer.parseInt(mSeconds.getText().toString());
+                        }
+                        catch (NumberFormatException e) {
+                            System.out.println("Could not parse " + e);
+                            dismiss();
+                            return;
+                        }
                         // Typed values outside 5 to 600 seconds are clamped before saving, so 2
                         // saves as 5 and 900 saves as 600.
                         if (seconds < 5) {
