@@ -69,6 +69,8 @@ public class SearchExerciseAdapter extends ArrayAdapter<Exercises> {
             }
         }
 
+        mExerciseImageName = null;
+        rawId = 0;
         if (currentExercise.getName() != null)
             getExerciseImageName(currentExercise.getName());
 
@@ -110,6 +112,8 @@ public class SearchExerciseAdapter extends ArrayAdapter<Exercises> {
         String words[] = name.split(" ");
         StringBuilder sb = new StringBuilder();
         for(String w1 : words) {
+            if (w1.isEmpty())
+                continue;
             w1 = w1.substring(0, 1).toLowerCase() + w1.substring(1);
             sb.append(w1).append("_");
         }
