@@ -152,9 +152,8 @@ public class SearchExercisesDialogFragment extends DialogFragment {
                                 //Filter list based on matching characters
                                 if (exercises.getName().toLowerCase().contains(s.toString().toLowerCase())){
                                     tempArrayList.add(exercises);
-                                    // The no-results label is hidden as soon as one match is
-                                    // found, and shown only when a non-match comes before any
-                                    // match.
+                                    // The no-results label set here is settled after the
+                                    // loop, by whether anything matched.
                                     mNoResults.setVisibility(View.GONE);
                                 }
                                 else if (tempArrayList.size() == 0){
@@ -164,6 +163,7 @@ public class SearchExercisesDialogFragment extends DialogFragment {
                         }
                     }
                 }
+                mNoResults.setVisibility(tempArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                 // new array list is passed to SearchExerciseAdapter
                 mSearchExerciseAdapter = new SearchExerciseAdapter(getContext(), tempArrayList);
                 mSearchListView.setAdapter(mSearchExerciseAdapter);
@@ -364,6 +364,20 @@ public class SearchExercisesDialogFragment extends DialogFragment {
         }
     }
 
+    private void showExercises(List<Exercises> allExercises) {
+        mSearchExerciseAdapter.clear();
+        if (mSearchText == null || mSearchText.length() == 0) {
+            mSearchExerciseAdapter.addAll(allExercises);
+        } else {
+            String query = mSearchText.toString().toLowerCase();
+            for (Exercises exercises : allExercises) {
+                if (exercises != null && exercises.getName() != null && exercises.getName().toLowerCase().contains(query))
+                    mSearchExerciseAdapter.add(exercises);
+            }
+        }
+        mNoResults.setVisibility(mSearchExerciseAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * Fills the list from the local datastore. Fewer than 101 local exercises, or a failed query,
      * is taken as an incomplete cache and triggers a server fetch.
@@ -387,8 +401,7 @@ public class SearchExercisesDialogFragment extends DialogFragment {
                     if (allExercises.size()>100) {
                         // The adapter and the filter source are refreshed together, so the list
                         // shown before typing matches what the filter scans.
-                        mSearchExerciseAdapter.clear();
-                        mSearchExerciseAdapter.addAll(allExercises);
+                        showExercises(allExercises);
                         exercisesArrayList.clear();
                         if (exercisesArrayList.size() == 0) {
                             exercisesArrayList.addAll(allExercises);
@@ -424,8 +437,7 @@ public class SearchExercisesDialogFragment extends DialogFragment {
                     // Runs in the background; the list is shown without waiting for the pin to
                     // finish.
                     ParseObject.pinAllInBackground(allExercises);
-                    mSearchExerciseAdapter.clear();
-                    mSearchExerciseAdapter.addAll(allExercises);
+                    showExercises(allExercises);
                     exercisesArrayList.clear();
                     if (exercisesArrayList.size() == 0){
                         exercisesArrayList.addAll(allExercises);
