@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
@@ -685,6 +686,9 @@ public class Settings extends Fragment {
                             if (pDialog != null) pDialog.cancel();
                             Toast.makeText(getContext(), "Error - Could Not Backup Custom Exercises, Please Try Again", Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
+                            return;
+                        } finally {
+                            if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                         } // end try/catch
 
                         Toast.makeText(getContext(), "Exported Custom Exercises To: " + filepath, Toast.LENGTH_LONG).show();
@@ -767,6 +771,9 @@ public class Settings extends Fragment {
                             if (pDialog != null) pDialog.cancel();
                             Toast.makeText(getContext(), "Error - Could Not Backup Workouts, Please Try Again", Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
+                            return;
+                        } finally {
+                            if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                         } // end try/catch
 
                         Toast.makeText(getContext(), "Exported Workouts To: " + filepath, Toast.LENGTH_LONG).show();
@@ -901,6 +908,9 @@ public class Settings extends Fragment {
                                 if (pDialog != null) pDialog.cancel();
                                 Toast.makeText(getContext(), "Error - Could Not Backup Workout Exercises, Please Try Again", Toast.LENGTH_LONG).show();
                                 e1.printStackTrace();
+                                return;
+                            } finally {
+                                if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                             } // end try/catch
 
                             Toast.makeText(getContext(), "Exported Workout Exercises To: " + filepath, Toast.LENGTH_LONG).show();
@@ -967,6 +977,9 @@ public class Settings extends Fragment {
                             if (pDialog != null) pDialog.cancel();
                             Toast.makeText(getContext(), "Error - Could Not Backup Favourite Exercises, Please Try Again", Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
+                            return;
+                        } finally {
+                            if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                         } // end try/catch
 
                         Toast.makeText(getContext(), "Exported Favourite Exercises To: " + filePath, Toast.LENGTH_LONG).show();
@@ -1081,6 +1094,9 @@ public class Settings extends Fragment {
                                 if (pDialog != null) pDialog.cancel();
                                 Toast.makeText(getContext(), "Error - Could Not Backup Workout Logs, Please Try Again", Toast.LENGTH_LONG).show();
                                 e1.printStackTrace();
+                                return;
+                            } finally {
+                                if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                             } // end try/catch
 
                             Toast.makeText(getContext(), "Exported Workout Logs To: " + filePath, Toast.LENGTH_LONG).show();
@@ -1230,6 +1246,9 @@ public class Settings extends Fragment {
                             } // end if
                             Toast.makeText(getContext(), "Error - Could Not Backup Workout Log Exercises, Please Try Again", Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
+                            return;
+                        } finally {
+                            if (writer != null) try { writer.close(); } catch (IOException ignored) { }
                         } // end try/catch
 
                         Toast.makeText(getContext(), "Exported Workout Log Exercises To: " + filepath, Toast.LENGTH_LONG).show();
@@ -1572,7 +1591,14 @@ public class Settings extends Fragment {
             // Gson reads into raw Maps, so every JSON number comes back as a Double: a sets value
             // of 5 is restored as 5.0. Ids stay strings and are passed through String.valueOf
             // where pointers are built.
-            List<Map> imported = gson.fromJson(new FileReader(file), listType);
+            List<Map> imported;
+            FileReader reader = new FileReader(file);
+            try {
+                imported = gson.fromJson(reader, listType);
+            } finally {
+                reader.close();
+            } // end try/finally
+            if (imported == null) throw new JsonParseException("No data in " + file.getName());
             mImportedData = imported;
             // whatWeAreRestoring picks the handler. "Workout Logs" comes from the file picker.
             // "Workout Log Exercises" is set only by the logs pin callback. Any other value parses
@@ -1585,7 +1611,8 @@ public class Settings extends Fragment {
                     restoreWorkoutLogExercises();
                     break;
             } // end switch
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
+            if (pDialog2 != null && pDialog2.isShowing()) pDialog2.dismiss();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         } // end try/catch
@@ -2021,7 +2048,7 @@ public class Settings extends Fragment {
 
     /**
      * First step of account deletion. It queries the server, not the local datastore. The order is
-     * entries, then logs, then the user, and every path ends in deleteUser.
+     * entries, then logs, then the user, and every successful path ends in deleteUser.
      */
     private void getWorkoutLogs() {
 
@@ -2030,8 +2057,8 @@ public class Settings extends Fragment {
             ParseQuery workoutLogs = ParseQuery.getQuery("WorkoutLogs");
             workoutLogs.whereEqualTo("userID", ParseUser.getCurrentUser());
             workoutLogs.orderByDescending("createdAt");
-            // At most the 1000 newest logs are collected. An empty or failed query goes straight
-            // to deleteUser.
+            // At most the 1000 newest logs are collected. An empty query goes straight to
+            // deleteUser; a failed one stops the deletion.
             workoutLogs.setLimit(1000);
             workoutLogs.findInBackground(new FindCallback<ParseObject>() {
                 @Override
@@ -2055,7 +2082,7 @@ public class Settings extends Fragment {
                             deleteWorkoutLogEntriesAndLogs();
                         } // end if
                     } else {
-                        deleteUser();
+                        deleteFailed(e);
                     } // end if
                 }
             });
@@ -2088,24 +2115,41 @@ public class Settings extends Fragment {
                         ParseObject.deleteAllInBackground(objects, new DeleteCallback() {
                             @Override
                             public void done(ParseException e) {
+                                if (e != null) {
+                                    deleteFailed(e);
+                                    return;
+                                } // end if
                                 // delete all logs
-                                ParseObject.deleteAllInBackground(arrayListOfWorkoutLogs, new DeleteCallback() {
-                                    @Override
-                                    public void done(ParseException e) {
-                                        deleteUser();
-                                        Toast.makeText(getContext(), "Workout Logs and Entries Deleted", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                deleteLogsThenUser();
                             }
                         });
                     } else {
-                        deleteUser();
+                        deleteLogsThenUser();
                     } // end if
                 } else {
-                    deleteUser();
+                    deleteFailed(e);
                 } // end if
             }
         });
+    }
+
+    private void deleteLogsThenUser() {
+        ParseObject.deleteAllInBackground(arrayListOfWorkoutLogs, new DeleteCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e != null) {
+                    deleteFailed(e);
+                    return;
+                } // end if
+                deleteUser();
+                Toast.makeText(getContext(), "Workout Logs and Entries Deleted", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void deleteFailed(ParseException e) {
+        if (pDialog != null) pDialog.dismiss();
+        if (getContext() != null) Toast.makeText(getContext(), "Error Deleting Account: " + (e != null ? e.getMessage() : ""), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -2116,6 +2160,10 @@ public class Settings extends Fragment {
         ParseUser.getCurrentUser().deleteInBackground(new DeleteCallback() {
             @Override
             public void done(ParseException e) {
+                if (e != null) {
+                    deleteFailed(e);
+                    return;
+                } // end if
                 // Closes the progress dialog opened by showLoading in finalDelete.
                 if (pDialog != null) pDialog.dismiss();
                 ParseUser.logOut();
