@@ -276,6 +276,7 @@ public class StatisticsFragment extends Fragment implements AdapterView.OnItemCl
                         if (mParseWorkoutLogsList.size() != 0) {
                             String tempDuration = null;
                             for (int i = 0; i < mParseWorkoutLogsList.size(); i++) {
+                                tempDuration = null;
                                 if (mParseWorkoutLogsList.get(i).get("duration") != null) {
                                     tempDuration = mParseWorkoutLogsList.get(i).get("duration").toString();
                                 }
@@ -283,11 +284,12 @@ public class StatisticsFragment extends Fragment implements AdapterView.OnItemCl
                                 if (tempDuration == null || tempDuration.compareTo("del") != 0) {
                                     listOfWorkoutLogs.add(mParseWorkoutLogsList.get(i));
                                 } else {
-                                    mParseWorkoutLogsList.remove(i);
-                                    if (i < mParseWorkoutLogsList.size() && mParseWorkoutLogsList.get(i) != null) {
+                                    if (mParseWorkoutLogsList.get(i) != null) {
                                         mParseWorkoutLogsList.get(i).unpinInBackground(WORKOUT_LOGS);
                                         mParseWorkoutLogsList.get(i).deleteEventually();
                                     }
+                                    mParseWorkoutLogsList.remove(i);
+                                    i--;
                                 }
                             }
                         }
