@@ -248,6 +248,7 @@ public class ToolsFragment extends Fragment {
 
         // These options are shared with the one rep max unit dropdown. Index 0 is kg and 1 is lb,
         // matching oRMText.
+        mWeightOptions.clear();
         mWeightOptions.add("kg");
         mWeightOptions.add("lb");
 
