@@ -1714,15 +1714,15 @@ public class AddExerciseDialogFragment extends DialogFragment implements View.On
                     dismiss();
                 } else {
                     Toast.makeText(getContext(), "Please pick a category and/or exercise", Toast.LENGTH_SHORT).show();
-                    WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
+                    if (WorkoutCustomiseAddExercise.setTypeSpinner != null) WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
                 }
             } else {
                 Toast.makeText(getContext(), "Please pick an exercise", Toast.LENGTH_SHORT).show();
-                WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
+                if (WorkoutCustomiseAddExercise.setTypeSpinner != null) WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
             }
         } else {
             Toast.makeText(getContext(), "Reps/Time/Sets can't be 0", Toast.LENGTH_SHORT).show();
-            WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
+            if (WorkoutCustomiseAddExercise.setTypeSpinner != null) WorkoutCustomiseAddExercise.setTypeSpinner.setSelection(0);
         }
     }
 

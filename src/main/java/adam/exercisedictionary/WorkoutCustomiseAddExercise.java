@@ -51,6 +51,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import info.hoang8f.widget.FButton;
 
@@ -1441,12 +1442,19 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
         // We use ACL for read/write access to our workoutExercises
         workoutExercise.setACL(new ParseACL(ParseUser.getCurrentUser()));
 
-        // The save and the count update below both run in the background without waiting on each
-        // other. finish() is called before either completes.
-        workoutExercise.saveInBackground();
-        updateWorkoutExerciseCount();
-
-        Toast.makeText(getApplicationContext(),"Added " + mSelectedExercise + " to Workout: " + mWorkoutName , Toast.LENGTH_SHORT).show();
+        // The save runs in the background, and the count update starts once it succeeds.
+        // finish() is called before either completes.
+        workoutExercise.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e == null) {
+                    updateWorkoutExerciseCount();
+                    Toast.makeText(getApplicationContext(),"Added " + mSelectedExercise + " to Workout: " + mWorkoutName , Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(),"Could not add " + mSelectedExercise + " to Workout: " + mWorkoutName + ", please try again", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
         finish();
     }
     // We need to specifically get our parse workout from the ID stored on the device and Update it by passing the objectID
@@ -1484,6 +1492,19 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
     public void onPause(){
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceiver);
+    }
+
+    @Override
+    public void onDestroy(){
+        // Only clear the shared view fields if they still belong to this instance
+        if (mExerciseNameDisplay == findViewById(R.id.row_name)) mExerciseNameDisplay = null;
+        if (mRepsDisplay == findViewById(R.id.reps_label)) mRepsDisplay = null;
+        if (mRepsValueDisplay == findViewById(R.id.row_reps)) mRepsValueDisplay = null;
+        if (mWeightValueDisplay == findViewById(R.id.row_weight)) mWeightValueDisplay = null;
+        if (setTypeSpinner == findViewById(R.id.set_Type)) setTypeSpinner = null;
+        if (superSetTypeLayout == findViewById(R.id.superSetExerciseDisplay)) superSetTypeLayout = null;
+        if (mDurationButton == findViewById(R.id.duration_button)) mDurationButton = null;
+        super.onDestroy();
     }
 
     /**

@@ -162,7 +162,7 @@ public class WorkoutJobsTest {
         spin(R.id.weight, 60);
         spin(R.id.weight_decimal, 2);
         tap(add, R.id.tickSetAndReps);
-        assertEquals("Added Bench Press to Workout: Push", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Bench Press to Workout: Push".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isFinishing());
 
         await(() -> exercisesOf("Push").size() == 1);
@@ -220,7 +220,7 @@ public class WorkoutJobsTest {
         tap("OK");
         assertEquals("1:30", ((android.widget.TextView) add.findViewById(R.id.duration_button)).getText().toString());
         tap(add, R.id.tickSetAndReps);
-        assertEquals("Added Plank to Workout: Core", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Plank to Workout: Core".equals(ShadowToast.getTextOfLatestToast()));
 
         await(() -> exercisesOf("Core").size() == 1);
         assertEquals(Integer.valueOf(90000), exercisesOf("Core").get(0).getReps());
@@ -248,7 +248,7 @@ public class WorkoutJobsTest {
         assertEquals("Tricep Dips", ((android.widget.TextView) add.findViewById(R.id.row_name)).getText().toString());
         assertEquals("12", ((android.widget.TextView) add.findViewById(R.id.row_reps)).getText().toString());
         tap(add, R.id.tickSetAndReps);
-        assertEquals("Added Barbell Curl to Workout: Arms", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Barbell Curl to Workout: Arms".equals(ShadowToast.getTextOfLatestToast()));
 
         await(() -> exercisesOf("Arms").size() == 1);
         WorkoutExercises row = exercisesOf("Arms").get(0);
@@ -399,7 +399,7 @@ public class WorkoutJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
         idle();
         tap(add, R.id.tickSetAndReps);
-        assertEquals("Added Deadlift to Workout: Back", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added Deadlift to Workout: Back".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.close(add);
         await(() -> exercisesOf("Back").size() == 1);
         assertEquals("Normal Set", exercisesOf("Back").get(0).getSetType());
