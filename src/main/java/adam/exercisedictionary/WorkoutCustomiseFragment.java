@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.reflect.TypeToken;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
@@ -465,6 +466,9 @@ public class WorkoutCustomiseFragment extends Fragment
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mAdapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
@@ -527,6 +531,7 @@ public class WorkoutCustomiseFragment extends Fragment
         // leaves no stale rows behind.
         mWorkoutExercisesListFromParse.clear();
         mSortedWorkoutExercisesList.clear();
+        mAdapter.notifyDataSetChanged();
 
         ParseQuery<ParseObject> workoutQuery = new ParseQuery<>("Workouts");
         workoutQuery.whereEqualTo("objectId", mWorkoutId);
@@ -611,8 +616,8 @@ public class WorkoutCustomiseFragment extends Fragment
 
     /**
      * Writes the current row count to the workout's numberOfExercises. The first call fetches the
-     * workout and caches it in mWorkoutObject. Later calls reuse it and skip the write when the
-     * count is 0.
+     * workout and caches it in mWorkoutObject. Later calls reuse it. Every call skips the write
+     * when the count is 0.
      */
     public void getWorkoutExerciseCount() {
         //Get workouts from parse
@@ -626,8 +631,10 @@ public class WorkoutCustomiseFragment extends Fragment
                 public void done(Workout object, ParseException e) {
                     if (e == null) {
                         mWorkoutObject = object;
-                        object.put("numberOfExercises", mAdapter.getItemCount());
-                        object.saveInBackground();
+                        if (mAdapter.getItemCount() > 0) {
+                            object.put("numberOfExercises", mAdapter.getItemCount());
+                            object.saveInBackground();
+                        }
                     }
                 }
             });
@@ -1168,10 +1175,10 @@ public class WorkoutCustomiseFragment extends Fragment
      * committed before that screen opens, so later starts go straight to WorkoutStart.
      */
     public void goToStart() {
-        how_to_customise_workout_start_tute = getContext().getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, 0);
+        how_to_customise_workout_start_tute = context.getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, 0);
         run_workoutStart_tute_once = how_to_customise_workout_start_tute.getBoolean("viewed_once", false);
         if (!run_workoutStart_tute_once) {
-            SharedPreferences.Editor editor = getContext().getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(HOWTOCUSTOMISEWORKOUTSTART, 0).edit();
             editor.putBoolean("viewed_once", true);
             editor.commit();
             Intent intent = new Intent(FacebookSdk.getApplicationContext(), WorkoutStartIntroduction.class);
@@ -1179,14 +1186,14 @@ public class WorkoutCustomiseFragment extends Fragment
             intent.putExtra("workoutId", mWorkoutId);
             intent.putExtra("isPublicWorkout", false);
             //Show the workout start introduction the first time only
-            startActivity(intent);
+            context.startActivity(intent);
         } else {
             //Go to start the workout
             Intent intent = new Intent(context, WorkoutStart.class);
             intent.putExtra("workoutName", mWorkoutNameDisplay);
             intent.putExtra("workoutId", mWorkoutId);
             intent.putExtra("isPublicWorkout", false);
-            startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -1260,11 +1267,14 @@ public class WorkoutCustomiseFragment extends Fragment
             map.put("workoutId", mWorkoutId);
             if (workoutExercise.getWorkoutExercise() != null) {
                 map.put("exerciseId", workoutExercise.getWorkoutExercise().getObjectId());
-            } else {
+            } else if (workoutExercise.getCustomWorkoutExercise() != null) {
                 map.put("customExerciseId", workoutExercise.getCustomWorkoutExercise().getObjectId());
                 map.put("customExerciseName", workoutExercise.getCustomWorkoutExercise().getName());
                 map.put("customExerciseMechanics", workoutExercise.getCustomWorkoutExercise().getMechanics());
                 map.put("customExerciseDescription", workoutExercise.getCustomWorkoutExercise().getDescription());
+            } else {
+                // The row's exercise was removed, so there is nothing to import.
+                continue;
             }
             map.put("sets", workoutExercise.getSets());
             map.put("reps", workoutExercise.getReps());
@@ -1298,16 +1308,24 @@ public class WorkoutCustomiseFragment extends Fragment
         // The parts are not zero-padded.
         String date = day.toString() + "." + month.toString() + "." + year.toString() + "." + hour.toString() + "." + minute.toString() + "." + second.toString() + "-";
         String jsonFileName = date + mWorkoutNameDisplay + ".json";
+        Writer fileWriter = null;
         try {
             File file = new File(path, "/" + jsonFileName);
-            Writer fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             Gson gson = new Gson();
             gson.toJson(workoutExercisesList, fileWriter);
             fileWriter.close();
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             Toast.makeText(context, "Error - could not export workout, please try again later", Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         Toast.makeText(context, mWorkoutNameDisplay + " Exported to: " + path, Toast.LENGTH_LONG).show();
     }
