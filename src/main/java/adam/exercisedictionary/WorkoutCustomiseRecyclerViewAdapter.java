@@ -247,12 +247,16 @@ public class WorkoutCustomiseRecyclerViewAdapter extends RecyclerView.Adapter<Wo
         if (exercise == null) {
             return null;
         }
-        try {
-            if (!exercise.isDataAvailable() && DetectConnection.isConnected(mContext)) {
-                exercise.fetchIfNeeded();
-            }
-        } catch (ParseException e) {
-            e.printStackTrace();
+        if (!exercise.isDataAvailable() && DetectConnection.isConnected(mContext)) {
+            exercise.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
+                public void done(ParseObject object, ParseException e) {
+                    if (e == null) {
+                        notifyDataSetChanged();
+                    } else {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
         return exercise.isDataAvailable() ? exercise.getString("name") : null;
     }
