@@ -62,9 +62,11 @@ public class WorkoutExercisesAdapter extends ArrayAdapter<WorkoutExercises> {
             CustomExercises customWorkoutExercise=currentExercises.getCustomWorkoutExercise();
             if(customWorkoutExercise!=null) {
                 String name=customWorkoutExercise.getName();
-                // A null custom name leaves whatever text the view already shows.
+                // A null custom name clears the name text.
                 if(name!=null) {
                     exerciseName.setText(name);
+                }else{
+                    exerciseName.setText("");
                 }
                 if(customWorkoutExercise.getStartImage() !=null) {
                     Picasso.get()
@@ -119,6 +121,9 @@ public class WorkoutExercisesAdapter extends ArrayAdapter<WorkoutExercises> {
                 mSetType.setVisibility(View.VISIBLE);
                 mSetType.setText(currentExercises.getSetType());
             }
+        } else {
+            mSetType.setVisibility(View.GONE);
+            mSetType.setText(" ");
         }
 
         return view;
