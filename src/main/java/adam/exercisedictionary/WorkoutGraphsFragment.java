@@ -244,6 +244,7 @@ public class WorkoutGraphsFragment extends Fragment {
         }
 
         if (mGraphTypeList.size() != 3) {
+            mGraphTypeList.clear();
             mGraphTypeList.add("Weight Lifted");
             mGraphTypeList.add("Workout Duration");
             // "Muscle Groups Worked" is only offered when a user is logged in.
@@ -382,10 +383,12 @@ public class WorkoutGraphsFragment extends Fragment {
                 @Override
                 public void done(List<ParseObject> storedLogs, ParseException e) {
                     if (storedLogs != null) {
+                        storedWorkoutLogs.clear();
                         if (storedLogs.size() != 0) {
                             //FILTER OUT DELETED LOGS
                             String duration = null;
                             for (int i = 0; i < storedLogs.size(); i++) {
+                                duration = null;
                                 if (storedLogs.get(i).get("duration") != null) {
                                     duration = storedLogs.get(i).get("duration").toString();
                                 }
@@ -403,6 +406,11 @@ public class WorkoutGraphsFragment extends Fragment {
                         // The default "1 Week" graph is drawn once the logs arrive, even when none
                         // were found.
                         applyGraph("1 Week");
+                    } else {
+                        if (context != null) {
+                            Toast.makeText(context, "Could not retrieve logs, please try again later", Toast.LENGTH_SHORT).show();
+                        }
+                        pDialog.dismissWithAnimation();
                     }
                 }
             });
@@ -504,10 +512,11 @@ public class WorkoutGraphsFragment extends Fragment {
                                             try {
                                                 // The superset exercise is not part of the query's
                                                 // include list, so it is fetched here if its data is
-                                                // missing. If the fetch throws, superSetCategory
-                                                // keeps the value from the previous entry.
+                                                // missing. If the fetch throws, the superset weight
+                                                // is not added to any muscle group.
                                                 superSetCategory = superSetExerciseParse.fetchIfNeeded().getString("category");
                                             } catch (ParseException e1) {
+                                                superSetCategory = "";
                                                 e1.printStackTrace();
                                             }
                                         } else {
@@ -646,6 +655,7 @@ public class WorkoutGraphsFragment extends Fragment {
                                         try {
                                             superSetCategory = superSetExerciseParse.fetchIfNeeded().getString("category");
                                         } catch (ParseException e1) {
+                                            superSetCategory = "";
                                             e1.printStackTrace();
                                         }
                                     } else {
@@ -953,7 +963,7 @@ public class WorkoutGraphsFragment extends Fragment {
         dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         formattedDate = dateFormat.format(todaysDate.getTime());
         //FOR EACH DAY
-        for (int x = 0; x <= theLastXDays; x++) {
+        for (int x = 0; x < storedWorkoutLogs.size(); x++) {
             todaysDate = Calendar.getInstance();
             //SEARCH BACK THE LAST X DAYS TO SEE IF THERE WAS A WORKOUT
             for (int y = theLastXDays; y >= 0; y--) {
@@ -963,8 +973,8 @@ public class WorkoutGraphsFragment extends Fragment {
                     todaysDate.add(Calendar.DATE, -1);
                 }
                 formattedDate = dateFormat.format(todaysDate.getTime());
-                // x walks storedWorkoutLogs, which the query sorts newest first. Only the first
-                // theLastXDays + 1 logs are compared. Each one is matched to at most one day,
+                // x walks storedWorkoutLogs, which the query sorts newest first. Every loaded log
+                // is compared. Each one is matched to at most one day,
                 // because of the break below. The "date" field is compared as a dd-MM-yyyy string,
                 // so it must use exactly that format.
                 if (x < storedWorkoutLogs.size() && storedWorkoutLogs.get(x).getString("date").compareTo(formattedDate) == 0) {
@@ -1037,7 +1047,7 @@ public class WorkoutGraphsFragment extends Fragment {
         // any points. It is used for the pie's totals line.
         formattedDate = dateFormat.format(todaysDate.getTime());
         //FOR EACH DAY
-        for (int x = 0; x <= theLastXDays; x++) {
+        for (int x = 0; x < storedWorkoutLogs.size(); x++) {
             todaysDate = Calendar.getInstance();
             //SEARCH BACK THE LAST X DAYS TO SEE IF THERE WAS A WORKOUT
             for (int y = theLastXDays; y >= 0; y--) {
