@@ -308,6 +308,9 @@ public class WorkoutListDialogFragment extends DialogFragment implements View.On
             workout.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    if(e != null){
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Workout could not be saved", Toast.LENGTH_LONG).show();
+                    }
                     getWorkouts();
                 }
             });
@@ -321,9 +324,7 @@ public class WorkoutListDialogFragment extends DialogFragment implements View.On
             // close the keyboard
             InputMethodManager imm = (InputMethodManager) mWorkoutName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()){
-                // The second argument, 2, is InputMethodManager.HIDE_NOT_ALWAYS. The toggle hides
-                // the keyboard when it is showing.
-                imm.toggleSoftInput(0 , 2);
+                imm.hideSoftInputFromWindow(mWorkoutName.getWindowToken(), 0);
             }
         }else{
             if(context != null) {
@@ -343,7 +344,7 @@ public class WorkoutListDialogFragment extends DialogFragment implements View.On
         // The keyboard is closed on every dismissal, including cancel and picking a workout.
         InputMethodManager imm = (InputMethodManager) mWorkoutName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()){
-            imm.toggleSoftInput(0 , 2);
+            imm.hideSoftInputFromWindow(mWorkoutName.getWindowToken(), 0);
         }
         super.onDismiss(dialog);
     }
