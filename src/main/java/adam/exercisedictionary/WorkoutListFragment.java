@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.parse.DeleteCallback;
 import com.parse.FindCallback;
@@ -432,6 +433,9 @@ public class WorkoutListFragment extends Fragment implements
         ItemTouchHelper.Callback callback =
                 new SimpleItemTouchHelperCallback(mAdapter);
 
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
 
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -522,7 +526,7 @@ public class WorkoutListFragment extends Fragment implements
                     // latest server result. Workouts deleted on the server disappear from the
                     // offline cache. If the unpin fails, nothing is re-pinned and the old cache
                     // stays.
-                    Workout.unpinAllInBackground(WORKOUTS_LIST, workoutsBefore, new DeleteCallback() {
+                    Workout.unpinAllInBackground(WORKOUTS_LIST, new DeleteCallback() {
                         @Override
                         public void done(ParseException e) {
 
@@ -699,21 +703,27 @@ public class WorkoutListFragment extends Fragment implements
             ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
             workout.setACL(acl);
             workout.setUser(ParseUser.getCurrentUser());
-            // The save is not awaited, so the getWorkouts call below may run before the new
-            // workout exists on the server.
-            workout.saveInBackground();
+            // The list reloads once the save completes, so the new workout is on the server.
+            workout.saveInBackground(new SaveCallback() {
+                @Override
+                public void done(ParseException e) {
+                    if (e != null) {
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "Workout could not be saved", Toast.LENGTH_LONG).show();
+                    }
+                    getWorkouts();
+                }
+            });
 
             Toast.makeText(FacebookSdk.getApplicationContext(), mWorkoutName.getText().toString() + " Created", Toast.LENGTH_LONG).show();
 
             mWorkoutName.setText("");
 
-            getWorkouts();
             mNoWorkouts.setVisibility(View.GONE);
 
             final InputMethodManager imm = (InputMethodManager) (mWorkoutName.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (imm.isActive()) {
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mWorkoutName.getWindowToken(), 0);
             }
 
         } else {
@@ -1057,11 +1067,12 @@ public class WorkoutListFragment extends Fragment implements
 
                                 if (e == null) {
 
-                                    // rowPosition is the index recorded by the last row tap. It
-                                    // indexes mSortedWorkoutList including the blank row at 0, so
-                                    // the same number is valid for the adapter notification.
-                                    mSortedWorkoutList.remove(rowPosition);
-                                    mAdapter.notifyItemRemoved(rowPosition);
+                                    // The row's current index is looked up at that moment.
+                                    int index = mSortedWorkoutList.indexOf(mSelectedWorkout);
+                                    if (index != -1) {
+                                        mSortedWorkoutList.remove(index);
+                                        mAdapter.notifyItemRemoved(index);
+                                    }
 
                                     mSelectedWorkout.deleteInBackground();
                                     mSelectedWorkout.deleteEventually();
@@ -1257,16 +1268,24 @@ public class WorkoutListFragment extends Fragment implements
             File file = new File(filePath);
             Gson gson = new Gson();
 
-            // The file is expected to hold a JSON array of objects, one per exercise. An
-            // IOException shows its message and stops the import.
-            mImportedExercises = gson.fromJson(new FileReader(file), new TypeToken<List<Map>>() {
-            }.getType());
+            // The file is expected to hold a JSON array of objects, one per exercise. A read or
+            // parse error shows its message and stops the import.
+            try (FileReader reader = new FileReader(file)) {
+                mImportedExercises = gson.fromJson(reader, new TypeToken<List<Map>>() {
+                }.getType());
+            }
 
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
 
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            return;
+        }
+
+        if (mImportedExercises == null || mImportedExercises.isEmpty() || mImportedExercises.get(0) == null || mImportedExercises.get(0).get("workoutName") == null) {
+
+            Toast.makeText(context, "This file does not contain a workout", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1431,6 +1450,12 @@ public class WorkoutListFragment extends Fragment implements
 
                                 pDialog.dismissWithAnimation();
 
+                                if (e != null) {
+
+                                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+
                                 // The objectId exists only after the save completes, which is why
                                 // the workout import is started from this callback.
                                 customExerciseID = customExercises.getObjectId();
@@ -1460,6 +1485,12 @@ public class WorkoutListFragment extends Fragment implements
                     public void done(ParseException e) {
 
                         pDialog.dismissWithAnimation();
+
+                        if (e != null) {
+
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         importWorkoutAndExercises();
 
@@ -1659,6 +1690,13 @@ public class WorkoutListFragment extends Fragment implements
             @Override
             public void done(ParseException e) {
 
+                if (e != null) {
+
+                    pDialog.dismissWithAnimation();
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+
                 List<ParseObject> workoutExercisesToSave = new ArrayList<>();
 
                 for (int i = 0; i < mImportedExercises.size(); i++) {
@@ -1688,6 +1726,9 @@ public class WorkoutListFragment extends Fragment implements
 
                             } else {
 
+                                Object importedCustomName = mImportedExercises.get(i).get("customExerciseName");
+                                String customName = importedCustomName != null ? importedCustomName.toString() : "Custom Exercise";
+
                                 // loop to match exercise name
                                 for (int c = 0; c < mNewCustomExercisesToSaveToParse.size(); c++) {
 
@@ -1695,7 +1736,7 @@ public class WorkoutListFragment extends Fragment implements
                                     // share a name, every matching entry points at the last one in
                                     // the list. Entries whose name was missing were saved as
                                     // "Custom Exercise".
-                                    if (mImportedExercises.get(i).get("customExerciseName").toString().compareTo(mNewCustomExercisesToSaveToParse.get(c).get("name").toString()) == 0) {
+                                    if (customName.compareTo(mNewCustomExercisesToSaveToParse.get(c).get("name").toString()) == 0) {
 
                                         workoutExercises.put("customExerciseId", ParseObject.createWithoutData("CustomExercises", mNewCustomExercisesToSaveToParse.get(c).getObjectId()));
                                     }
@@ -1791,7 +1832,11 @@ public class WorkoutListFragment extends Fragment implements
                     @Override
                     public void done(ParseException e) {
 
-                        Toast.makeText(context, "Imported Workout: " + mImportedExercises.get(0).get("workoutName") + " and " + mImportedExercises.size() + " exercises", Toast.LENGTH_LONG).show();
+                        if (e != null) {
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(context, "Imported Workout: " + mImportedExercises.get(0).get("workoutName") + " and " + mImportedExercises.size() + " exercises", Toast.LENGTH_LONG).show();
+                        }
 
                         pDialog.dismissWithAnimation();
 
