@@ -134,7 +134,7 @@ public class WorkoutListRecyclerViewAdapter extends RecyclerView.Adapter<Workout
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        if (!(toPosition <= 0)) {
+        if (!(toPosition <= 0) && fromPosition != 0) {
             Collections.swap(mWorkouts, fromPosition, toPosition);
             mWorkoutListChangedListener.onWorkoutListChanged(mWorkouts);
             notifyItemMoved(fromPosition, toPosition);
@@ -235,10 +235,12 @@ public class WorkoutListRecyclerViewAdapter extends RecyclerView.Adapter<Workout
                             public void done(ParseException e) {
                                 if (e == null) {
                                     // The row leaves the adapter only after the unpin succeeds.
-                                    // rowPosition is read at that moment, so it must still point
-                                    // at the same row.
-                                    mWorkouts.remove(rowPosition);
-                                    notifyItemRemoved(rowPosition);
+                                    // The row's current index is looked up at that moment.
+                                    int index = mWorkouts.indexOf(mSelectedWorkout);
+                                    if (index != -1) {
+                                        mWorkouts.remove(index);
+                                        notifyItemRemoved(index);
+                                    }
 
                                     mSelectedWorkout.deleteInBackground();
                                     mSelectedWorkout.deleteEventually();
