@@ -672,7 +672,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     }
 
     /**
-     * Returns true for every key, so all key presses are treated as handled here. Back asks for
+     * Handles the back key here and passes every other key on. Back asks for
      * confirmation only while editing.
      */
     @Override
@@ -685,8 +685,9 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
             else{
                 onBackPressed();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -884,8 +885,8 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     }
 
     /**
-     * Same query as getWorkoutLogEntries, sent to the server. The total built here counts only
-     * main sets, not super sets. Results are pinned under WORKOUT_LOGS_RECORDS so later loads find
+     * Same query as getWorkoutLogEntries, sent to the server. The total built here counts main
+     * sets and super sets. Results are pinned under WORKOUT_LOGS_RECORDS so later loads find
      * them locally.
      */
     public void getWorkoutLogEntriesFromParse() {
@@ -934,6 +935,14 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                             if (logEntries.get(i).getReps() <= 50) {
                                 mTotalWeightLifted += (logEntries.get(i).getReps() * logEntries.get(i).getWeight());
                             }
+
+                            if (logEntries.get(i).getSetType() != null && logEntries.get(i).getSetType().compareTo("Super Set") == 0) {
+                                if (logEntries.get(i).getSuperSetReps() != null && logEntries.get(i).getSuperSetWeight() != null) {
+                                    if (logEntries.get(i).getSuperSetReps() <= 50) {
+                                        mTotalWeightLifted += (logEntries.get(i).getSuperSetReps() * logEntries.get(i).getSuperSetWeight());
+                                    }
+                                }
+                            }
                         }
 
                         if (logEntries.get(i).getOrder() != null) {
@@ -971,7 +980,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
 
     /**
      * Runs the same entry query against the server and batch-saves the locally loaded entries when
-     * that query returns no list.
+     * that query returns no list or an empty one.
      */
     public void checkLocalWorkoutLogExercisesAreSavedToParse(){
 
@@ -989,10 +998,10 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
         query.addAscendingOrder("createdAt");
         query.findInBackground(new FindCallback<WorkoutLogs>() {
             public void done(List<WorkoutLogs> logEntries, ParseException e) {
-                if (logEntries == null) {
+                if (logEntries == null || logEntries.isEmpty()) {
 
-                    // Only a null result triggers the batch save; an empty list of matches does
-                    // not. With debugging info on, the outcome is also shown as a toast.
+                    // A null result or an empty list of matches triggers the batch save.
+                    // With debugging info on, the outcome is also shown as a toast.
                     if (!mEnableDebuggingInfo) {
                         //Save All
                         ParseObject.saveAllInBackground(mExercisesInWorkoutLog);
@@ -1126,6 +1135,11 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                     workoutLog.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+                            if (e != null) {
+                                loading.dismissWithAnimation();
+                                Toast.makeText(context, "Could not save, please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             mWorkoutLogsParentId = workoutLog.getObjectId();
                             workoutLog.pinInBackground("workoutLogs", new SaveCallback() {
                                 @Override
@@ -1153,6 +1167,11 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                         workoutLog.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
+                                if (e != null) {
+                                    loading.dismissWithAnimation();
+                                    Toast.makeText(context, "Could not save, please try again", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 mWorkoutLogsParentId = workoutLog.getObjectId();
                                 workoutLog.pinInBackground("workoutLogs", new SaveCallback() {
                                     @Override
@@ -1350,13 +1369,21 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                         mWeightUnit, Toast.LENGTH_SHORT).show();
             }
             //subtract previous weight
-            if (mReps <= 50) {
-                // Swaps this set's old contribution to the total for its new one. The old reps and
-                // weight were captured when the row was tapped. Example: the old 10 reps × 50.0 =
-                // 500.0 comes off and the new 8 × 60.0 = 480.0 goes on, a net change of -20.0.
-                // This runs only when the new reps are 50 or fewer.
+            // Swaps this set's old contribution to the total for its new one. The old reps and
+            // weight were captured when the row was tapped. Example: the old 10 reps × 50.0 =
+            // 500.0 comes off and the new 8 × 60.0 = 480.0 goes on, a net change of -20.0.
+            // Each side counts only when its reps are 50 or fewer.
+            if (valueOfRepsBeforeEditDialog <= 50) {
                 mLocalTotalWeightLifted -= valueOfRepsBeforeEditDialog * valueOfWeightBeforeEditDialog;
+            }
+            if (mReps <= 50) {
                 mLocalTotalWeightLifted += mReps * mWeight;
+            }
+            // The old super set weight comes off as well.
+            if (workoutLogEntity.getSetType() != null && workoutLogEntity.getSetType().compareTo("Super Set") == 0
+                    && workoutLogEntity.getSuperSetReps() != null && workoutLogEntity.getSuperSetWeight() != null
+                    && workoutLogEntity.getSuperSetReps() <= 50) {
+                mLocalTotalWeightLifted -= workoutLogEntity.getSuperSetReps() * workoutLogEntity.getSuperSetWeight();
             }
 
             if (mSetType.compareTo("Super Set") == 0) {
@@ -1388,17 +1415,11 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                                 workoutLogEntity.put("superSetExerciseId", mWorkoutLogEntry);
                                 workoutLogEntity.put("superSetReps", superSetReps);
                                 workoutLogEntity.put("superSetWeight", superSetWeight);
-                                if (superSetReps <= 50) {
-                                    mLocalTotalWeightLifted += superSetReps * superSetWeight;
-                                }
                             } else if (superSetIsAProperExercise == 2) {
                                 ParseObject mWorkoutLogEntry = ParseObject.createWithoutData("CustomExercises", finalSuperSetExerciseOrCustomExerciseId);
                                 workoutLogEntity.put("superSetCustomExerciseId", mWorkoutLogEntry);
                                 workoutLogEntity.put("superSetReps", superSetReps);
                                 workoutLogEntity.put("superSetWeight", superSetWeight);
-                                if (superSetReps <= 50) {
-                                    mLocalTotalWeightLifted += superSetReps * superSetWeight;
-                                }
                             }
                             if ((mSetNote != null) && (mSetNote.compareTo("")) != 0 && (mSetNote.compareTo(" ") != 0)) {
                                 workoutLogEntity.put("setNote", mSetNote);
@@ -1449,8 +1470,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                 }
             });
 
-            // Shows the total as it stands now. The super set weight added inside the callback
-            // above is not reflected in this text.
+            // Shows the total as it stands now, super set weight included.
             mTotalWeightLiftedDisplay.setText(mLocalTotalWeightLifted + mWeightUnit);
 
             workoutLogEntity.setReps(mReps);
@@ -1715,7 +1735,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
             mWorkoutLogEntry.put("date", mDateToSaveOrSearchParse);
             mWorkoutLogEntry.setACL(new ParseACL(ParseUser.getCurrentUser()));
 
-            if (setNote != null){
+            if (setNote != null && !"Normal Set".equals(setType)){
                 mWorkoutLogEntry.put("setNote", setNote);
             }
 
@@ -1791,19 +1811,36 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     }
 
     /**
-     * Deletes and unpins every listed entry, then deletes the parent. Only the unpin is awaited
-     * before deleteParent; the server delete runs on its own.
+     * Deletes and unpins every listed entry, then deletes the parent. If the server delete fails
+     * while online, an error is shown and nothing more is removed.
      */
     public void deleteWorkoutEntries() {
 
         showLoading("Loading");
 
         // Careful with this..
-        ParseObject.deleteAllInBackground(mExercisesInWorkoutLog);
-        ParseObject.unpinAllInBackground(mExercisesInWorkoutLog, new DeleteCallback() {
+        ParseObject.deleteAllInBackground(mExercisesInWorkoutLog, new DeleteCallback() {
             @Override
             public void done(ParseException e) {
-                deleteParent();
+                if (e != null && e.getCode() == ParseException.CONNECTION_FAILED) {
+                    // Offline, each entry's delete is queued until the network is back.
+                    for (WorkoutLogs entry : mExercisesInWorkoutLog) {
+                        entry.deleteEventually();
+                    }
+                } else if (e != null) {
+                    if (loading != null){
+                        loading.dismissWithAnimation();
+                    }
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(context, "Could not delete, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ParseObject.unpinAllInBackground(mExercisesInWorkoutLog, new DeleteCallback() {
+                    @Override
+                    public void done(ParseException e) {
+                        deleteParent();
+                    }
+                });
             }
         });
     }
@@ -1811,7 +1848,7 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
     /**
      * Loads the parent, marks its duration "del" and saves it, then unpins and deletes it once
      * that save completes. It also removes the day from the log calendar and rebuilds the
-     * decorator from the updated list. Nothing happens when the parent cannot be loaded.
+     * decorator from the updated list. When the parent cannot be loaded, an error is shown.
      */
     public void deleteParent(){
         ParseQuery<ParseObject> query = ParseQuery.getQuery("WorkoutLogs");
@@ -1856,6 +1893,13 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
                     WorkoutLogsCalendarFragment.calendarView.addDecorator(WorkoutLogsCalendarFragment.workoutLogsCalendarDecorator);
                     //Workout log calendar updated.
                     onBackPressed();
+                }
+                else {
+                    if (loading != null){
+                        loading.dismissWithAnimation();
+                    }
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(context, "Could not delete, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1964,6 +2008,11 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
         workoutLogs.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                if (e != null) {
+                    loading.dismissWithAnimation();
+                    Toast.makeText(context, "Could not duplicate, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 final List<WorkoutLogs> mWorkoutLogExercisesToDuplicate = new ArrayList<>();
 
