@@ -839,7 +839,7 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                             if (workouts.get(j).get("duration") != null) {
                                 duration = workouts.get(j).get("duration").toString();
                             }
-                            if (duration.compareTo("del") == 0) {
+                            if (duration != null && duration.compareTo("del") == 0) {
                                 workouts.remove(j);
                             }
                         }
@@ -877,7 +877,10 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                                 //Store the id of the workout this log belongs to
                                 if (workouts.get(0).getParseObject("workoutId") != null) {
                                     mWorkout = workouts.get(0).getParseObject("workoutId").getObjectId();
+                                } else {
+                                    mWorkout = null;
                                 }
+                                checkedRadioButtonId = 0;
                                 //Move to the next method to show the dialog fragment and relevant info
                                 goToWorkoutLogSummary();
                             } else {
@@ -968,14 +971,21 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                                     //Store the id of the workout this log belongs to
                                     if (workouts.get(checkedRadioButtonId).getParseObject("workoutId") != null) {
                                         mWorkout = workouts.get(checkedRadioButtonId).getParseObject("workoutId").getObjectId();
+                                    } else {
+                                        mWorkout = null;
                                     }
                                     goToWorkoutLogSummary();
+                                    group.setOnCheckedChangeListener(null);
+                                    group.clearCheck();//allow the same log to be chosen again
+                                    group.setOnCheckedChangeListener(this);
                                 }
                             });
                         }
                     } else {
                         Toast.makeText(context, "Could not retrieve workout statistics", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, "Could not retrieve workout statistics, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1080,7 +1090,7 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                                 if (workouts.get(j).get("duration") != null) {
                                     duration = workouts.get(j).get("duration").toString();
                                 }
-                                if (duration.compareTo("del") != 0) {
+                                if (duration == null || duration.compareTo("del") != 0) {
                                     String date = workouts.get(j).getString("date");
                                     if (date != null) {
                                         // The "date" column is "dd-MM-yyyy". For example
@@ -1259,7 +1269,7 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
 
     /**
      * Returns the position of the category named myString, or 0 (the placeholder) if none matches.
-     * If that category is the same as last time, it calls getExerciseList directly. A Spinner does
+     * If that category is the same as last time, it reloads the matching exercise list directly. A Spinner does
      * not call onItemSelected when set to its current position, so without this the exercises
      * would not reload.
      */
@@ -1275,7 +1285,11 @@ public class WorkoutLogsCalendarDialogFragment extends DialogFragment implements
                     //If this category name is equal to the last searched category name
                     //Then proceed to go get the exercises for this category
                     if (lastSearchedCategory.compareTo(spinnerString) == 0) {
-                        getExerciseList();
+                        if (spinnerString.compareTo("Custom") == 0) {
+                            getCustomExerciseList();
+                        } else {
+                            getExerciseList();
+                        }
                     } else {
                         //otherwise remember this category as the last searched one
                         lastSearchedCategory = spinnerString;
