@@ -909,7 +909,7 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
                             if (workoutList.get(i).get("duration") != null){
                                 duration = workoutList.get(i).get("duration").toString();
                             }
-                            if(duration.compareTo("del") == 0){
+                            if(duration != null && duration.compareTo("del") == 0){
                                 workoutList.remove(i);//remove the object from the list as it was deleted
                             }
                         }
@@ -956,6 +956,8 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
                                 if(workoutList.get(0) != null) {
                                     if(workoutList.get(0).getParseObject("workoutId")!=null){
                                         mWorkout = workoutList.get(0).getParseObject("workoutId").getObjectId();
+                                    }else {
+                                        mWorkout = null;
                                     }
                                     goToWorkoutLogSummary();
                                 }else {
@@ -1063,8 +1065,13 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
 
                                         if(workoutList.get(checkedRadioButtonId).getParseObject("workoutId")!=null){
                                             mWorkout = workoutList.get(checkedRadioButtonId).getParseObject("workoutId").getObjectId();
+                                        }else {
+                                            mWorkout = null;
                                         }
                                         goToWorkoutLogSummary();
+                                        group.setOnCheckedChangeListener(null);
+                                        group.clearCheck();//allow the same log to be chosen again
+                                        group.setOnCheckedChangeListener(this);
                                     }
                                 });//End of onCheckedChangeListener for the radio buttons
                             }
@@ -1074,7 +1081,9 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
                     }else{
                         Toast.makeText(context,"Could not retrieve workout statistics",Toast.LENGTH_SHORT).show();
                     }
-                }//no exception found
+                } else {
+                    Toast.makeText(context,"Could not retrieve workout statistics, please try again",Toast.LENGTH_SHORT).show();
+                }//end of exception check
             }//end of done
         });//END OF NETWORK CALL
     }
@@ -1173,7 +1182,7 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
                                 if (workoutLogs.get(i).get("duration") != null) {
                                     duration = workoutLogs.get(i).get("duration").toString();
                                 }
-                                if (duration.compareTo("del") != 0) {//if the object is not marked for deletion
+                                if (duration == null || duration.compareTo("del") != 0) {//if the object is not marked for deletion
                                     //get the date from the entry
                                     dateOfWorkout = workoutLogs.get(i).getString("date");// get the value of the field
                                     if (dateOfWorkout != null) {
