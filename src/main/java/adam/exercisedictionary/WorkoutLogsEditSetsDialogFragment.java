@@ -277,14 +277,15 @@ public class WorkoutLogsEditSetsDialogFragment extends DialogFragment implements
     /**
      * Builds a raw resource name from the exercise name: each space becomes '_' and only the first
      * letter of each word is lower-cased. For example, "Bench Sit Ups" becomes "bench_sit_ups". An
-     * empty name, or two spaces in a row, gives an empty word, and substring(0, 1) then throws
-     * StringIndexOutOfBoundsException.
+     * empty name, or two spaces in a row, gives an empty word, which is kept as it is.
      */
     private void getExerciseImageName(String exerciseNameString) {
         String[] words = exerciseNameString.split(" ");
         StringBuilder name = new StringBuilder();
         for (String word : words) {
-            word = word.substring(0, 1).toLowerCase() + word.substring(1);
+            if (!word.isEmpty()) {
+                word = word.substring(0, 1).toLowerCase() + word.substring(1);
+            }
             name.append(word + "_");
         }
         String exerciseName = name.toString();
