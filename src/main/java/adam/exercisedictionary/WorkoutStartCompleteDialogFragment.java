@@ -299,6 +299,7 @@ public class WorkoutStartCompleteDialogFragment extends DialogFragment implement
                             // The workout must be saved first so that its objectId exists. Each
                             // exercise then stores a pointer to it.
                             final Workout workout = new Workout(); // Create new workout
+                            final Context appContext = v.getContext().getApplicationContext();
                             workout.setWorkoutName(mWorkoutName);
                             workout.setACL(new ParseACL(ParseUser.getCurrentUser()));
                             workout.setUser(ParseUser.getCurrentUser());
@@ -338,7 +339,7 @@ public class WorkoutStartCompleteDialogFragment extends DialogFragment implement
                                                     // array of exercise ids, for example ["a1","b2"], in
                                                     // the sorted exercise order.
                                                     String workoutIdForPrefs = newWorkoutId;
-                                                    mSharedPreferences = getContext().getSharedPreferences(workoutIdForPrefs, Context.MODE_PRIVATE);
+                                                    mSharedPreferences = appContext.getSharedPreferences(workoutIdForPrefs, Context.MODE_PRIVATE);
                                                     mEditor = mSharedPreferences.edit();
                                                     mEditor.putString(newWorkoutId, list).commit();
                                                     mEditor.commit();
