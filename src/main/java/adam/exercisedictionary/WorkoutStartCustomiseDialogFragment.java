@@ -381,6 +381,9 @@ public class WorkoutStartCustomiseDialogFragment extends DialogFragment implemen
         // The touch helper is rebuilt on every call, so dragging acts on whichever adapter was
         // just installed. That is why the delete toggle calls this after swapping adapters.
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mAdapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
 
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -673,7 +676,7 @@ public class WorkoutStartCustomiseDialogFragment extends DialogFragment implemen
 
                     mAdapter.notifyDataSetChanged();
 
-                    ((WorkoutStart) getActivity()).returnWorkoutListFromCustomise();
+                    ((WorkoutStart) context).returnWorkoutListFromCustomise();
 
                     Toast.makeText(context, "Added: " + exerciseName + " to end of workout", Toast.LENGTH_SHORT).show();
 
@@ -757,7 +760,7 @@ public class WorkoutStartCustomiseDialogFragment extends DialogFragment implemen
 
                     mAdapter.notifyDataSetChanged();
 
-                    ((WorkoutStart) getActivity()).returnWorkoutListFromCustomise();
+                    ((WorkoutStart) context).returnWorkoutListFromCustomise();
 
                     Toast.makeText(context, "Added: " + exerciseName + " to end of workout", Toast.LENGTH_SHORT).show();
 
@@ -1019,6 +1022,7 @@ public class WorkoutStartCustomiseDialogFragment extends DialogFragment implemen
                 // The row is first checked for a normal exercise reference. If it has none, the
                 // else branch below looks for a custom one, and if neither id is found the change
                 // is refused.
+                workoutExerciseId = null;
                 if(WorkoutStart.mSortedWorkoutExercisesArrayList.get(mSelectedWorkoutExercisePosition).getWorkoutExercise() != null)
                     workoutExerciseId = WorkoutStart.mSortedWorkoutExercisesArrayList.get(mSelectedWorkoutExercisePosition).getWorkoutExercise().getObjectId();
 
