@@ -222,6 +222,8 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
                 }
             }
             //This code fetches the exercise image name
+            mExerciseImageName = null;
+            rawId = 0;
             if(mExerciseList.getName() != null) {
                 getExerciseImageName(mExerciseList.getName());
             }
@@ -265,8 +267,7 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
             CustomExercises mCustomExerciseList = mWorkoutExercise.getCustomWorkoutExercise();
             if(mCustomExerciseList != null) {
                 String exerciseName = mCustomExerciseList.getName();
-                // A custom exercise with a null name keeps whatever name text and styling the
-                // recycled holder already had.
+                // A custom exercise with a null name clears the name text.
                 if (exerciseName != null) {
                     holder.exerciseName.setText(exerciseName);
                     if (position < currentExerciseNumber) {
@@ -289,6 +290,8 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
                             }
                         }
                     }
+                }else{
+                    holder.exerciseName.setText("");
                 }
                 if(mCustomExerciseList.getStartImage() != null) {
                     Picasso.get().load(mCustomExerciseList.getStartImage().getUrl()).placeholder(R.drawable.progress_animation).into(holder.thumbnail);
@@ -435,6 +438,7 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
         // listener that starts a drag.
         if (position <=  currentExerciseNumber) {
             holder.handleView.setVisibility(View.GONE);
+            holder.dragHandle.setOnTouchListener(null);
         }else if(position > currentExerciseNumber){
             holder.handleView.setVisibility(View.VISIBLE);
 
@@ -465,8 +469,8 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
             });
         }
 
-        // When the set type is null, the setType view is left exactly as the previous bind of this
-        // holder set it.
+        holder.superSetExerciseRepsAndWeight.setVisibility(View.GONE);
+        // When the set type is null, the setType view is hidden.
         if(mWorkoutExercise.getSetType() !=null) {
             if (mWorkoutExercise.getSetType().equals("Normal Set")) {
                 // "Normal Set" hides the label. The space text keeps the view from holding an
@@ -604,16 +608,21 @@ public class WorkoutStartCustomiseRecyclerViewAdapter extends RecyclerView.Adapt
                     }
                 }
             }else{
-                // Any other set type is shown as plain text. Only the dark mode colour is set
-                // here, with no completed or current styling.
+                // Any other set type is shown as plain text in the upcoming style, with no
+                // completed or current styling.
                 holder.setType.setVisibility(View.VISIBLE);
                 holder.setType.setText(mWorkoutExercise.getSetType());
+                holder.setType.setTextColor(Color.BLACK);
+                holder.setType.setPaintFlags(0);
                 if(darkMode) {
                     if(mContext != null) {
                         holder.setType.setTextColor(Color.WHITE);
                     }
                 }
             }
+        } else {
+            holder.setType.setVisibility(View.GONE);
+            holder.setType.setText(" ");
         }
     }
 
