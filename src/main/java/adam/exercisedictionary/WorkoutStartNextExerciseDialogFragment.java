@@ -444,7 +444,7 @@ public class WorkoutStartNextExerciseDialogFragment extends DialogFragment imple
                 boolean isCustom = WorkoutStart.mSortedWorkoutExercisesArrayList.get(currentExerciseNumber).getBoolean("custom");
                 if (isCustom == true) {
                     CustomExercises customExercise = null;
-                    if (customExercise.getStartImage() != null) {
+                    if (customExercise != null && customExercise.getStartImage() != null) {
                         if(context != null){
                             Picasso.get().load(customExercise.getStartImage().getUrl())
                                     .placeholder(R.drawable.progress_animation)
@@ -457,8 +457,10 @@ public class WorkoutStartNextExerciseDialogFragment extends DialogFragment imple
                     }
                 } else {
                     Exercises exercise = WorkoutStart.mSortedWorkoutExercisesArrayList.get(currentExerciseNumber).getWorkoutExercise();
-                    if (exercise.getName() != null) {
+                    if (exercise != null && exercise.getName() != null) {
                         getExerciseImageName(exercise.getName());
+                    } else {
+                        getExerciseImageName(WorkoutStart.mSortedWorkoutExercisesArrayList.get(currentExerciseNumber).getString("exerciseName"));
                     }
 
                     //Load the image
@@ -488,13 +490,13 @@ public class WorkoutStartNextExerciseDialogFragment extends DialogFragment imple
                         }
 
                     } else {
-                        if (exercise.getEndImage() != null) {
+                        if (exercise != null && exercise.getEndImage() != null) {
 
                             Glide.with(FacebookSdk.getApplicationContext()).asBitmap().load(exercise.getEndImage().getUrl())
                                     .placeholder(R.drawable.progress_animation)
                                     .into(mThumbnail);
 
-                        } else if (exercise.getStartImage() != null) {
+                        } else if (exercise != null && exercise.getStartImage() != null) {
 
                             Picasso.get().load(exercise.getStartImage().getUrl())
                                     .placeholder(R.drawable.progress_animation)
