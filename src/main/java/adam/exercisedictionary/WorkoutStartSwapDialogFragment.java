@@ -78,6 +78,13 @@ public class WorkoutStartSwapDialogFragment extends DialogFragment {
             query.findInBackground(new FindCallback<CustomExercises>() {
                 @Override
                 public void done(List<CustomExercises> exercises, ParseException e) {
+                    if (e != null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not load custom exercises: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        }
+                        return;
+                    }
                     showExercises(exercises, currentId);
                 }
             });
