@@ -827,8 +827,7 @@ public class WorkoutLogsEditDialogFragment extends DialogFragment implements Ada
     /**
      * Builds a raw resource name from the exercise name by lowercasing only the first letter of
      * each word and joining with underscores. For example, "Barbell Bench Press" gives
-     * "barbell_bench_press". Words must be split by single spaces; an empty part makes
-     * substring(0, 1) throw.
+     * "barbell_bench_press". An empty part, from a leading or doubled space, is kept as it is.
      */
     private void getExerciseImageName(String mExerciseName) {
         // split by spaces
@@ -836,7 +835,9 @@ public class WorkoutLogsEditDialogFragment extends DialogFragment implements Ada
         // add the parts with under score and first leter to lower case
         String nameToReturn = "";
         for (String name: parts){
-            name = name.substring(0, 1).toLowerCase() + name.substring(1);
+            if (!name.isEmpty()) {
+                name = name.substring(0, 1).toLowerCase() + name.substring(1);
+            }
             nameToReturn += name + "_";
         }
         // delete the last "_"
