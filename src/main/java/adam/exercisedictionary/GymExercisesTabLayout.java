@@ -864,7 +864,10 @@ public class GymExercisesTabLayout extends AppCompatActivity {
             currentUser.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException err) {
-                    if (FbUsername != null) {
+                    if (err != null) {
+                        err.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not save your Facebook details", Toast.LENGTH_SHORT).show();
+                    } else if (FbUsername != null) {
                         Toast.makeText(getApplicationContext(), "Welcome " +
                                 FbUsername + "!", Toast.LENGTH_SHORT).show();
                     }
@@ -1054,6 +1057,7 @@ public class GymExercisesTabLayout extends AppCompatActivity {
             mDrawerList.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_background));
             SweetAlertDialog.DARK_STYLE = true;
         } else {
+            SweetAlertDialog.DARK_STYLE = false;
             // Without preferences, never ask
             boolean darkModeAsk = true;
             if (preferences != null) {
