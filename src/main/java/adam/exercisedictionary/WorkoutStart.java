@@ -3792,8 +3792,10 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
         }
 
         //Subtract the previous values from the local total weight lifted, then add in the new values.
-        if (reps <= 50) {
+        if (valueOfRepsBeforeEditDialog <= 50) {
             mLocalTotalWeightLifted = mLocalTotalWeightLifted - valueOfRepsBeforeEditDialog * valueOfWeightBeforeEditDialog;
+        }
+        if (reps <= 50) {
             mLocalTotalWeightLifted = mLocalTotalWeightLifted + (reps * weight);
         }
 
