@@ -130,9 +130,21 @@ public class DictionaryJobsTest {
         tap("Plank");
         Activity detail = startNext();
         awaitText("Core - Isolation");
-        AppDriver.tap(detail, R.id.favourite);
-        await(() -> "Plank added to favourites".equals(ShadowToast.getTextOfLatestToast()));
+        // tapped twice until the heart answers: the second tap, made while the first is saved,
+        // adds no second favourite
+        await(() -> {
+            if ("Plank added to favourites".equals(ShadowToast.getTextOfLatestToast())) {
+                return true;
+            }
+            AppDriver.tap(detail, R.id.favourite);
+            AppDriver.tap(detail, R.id.favourite);
+            return false;
+        });
         AppDriver.close(detail);
+        ParseQuery<ParseObject> favourites = ParseQuery.getQuery("UserFavourites").whereEqualTo("user", ParseUser.getCurrentUser());
+        long settled = System.nanoTime() + 1_000_000_000L;
+        await(() -> System.nanoTime() > settled);
+        assertEquals(1, ParseTestSupport.find(favourites).size());
 
         tapDrawer(main, "Favourites");
         touch(find("Select favourites"));
@@ -220,8 +232,13 @@ public class DictionaryJobsTest {
         type(R.id.weight, "81");
         awaitText("BMI:25.0 - Overweight");
 
+        // back from another screen, the units are listed once
+        tapDrawer(main, "Settings");
+        main.onBackPressed();
+        AppDriver.idle();
         touch(find("BMI Calculator"));
         tap("One Rep Max Calculator");
+        assertEquals(java.util.Arrays.asList("kg", "lb"), ((com.jaredrummler.materialspinner.MaterialSpinner) main.findViewById(R.id.liftedWeightDropdown)).getItems());
         type(R.id.lift_weight, "100");
         type(R.id.reps, "5");
         assertEquals("112.5kg", ((TextView) main.findViewById(R.id.ormValue)).getText().toString());

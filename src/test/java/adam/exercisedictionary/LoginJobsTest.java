@@ -176,6 +176,16 @@ public class LoginJobsTest {
         assertFalse(app().getSharedPreferences("vibrate_settings", 0).getBoolean("vibrate", true));
         assertEquals("Vibration Disabled", ShadowToast.getTextOfLatestToast());
 
+        tap("Change Workout Rest Timer");
+        type(R.id.seconds, "90");
+        tap("Save");
+        assertEquals(90000, app().getSharedPreferences(RestTimerDurationDialogFragment.WORKOUTSTARTTIMERDURATION, 0).getInt("duration", 0));
+        // a cleared field saves nothing
+        tap("Change Workout Rest Timer");
+        type(R.id.seconds, "");
+        tap("Save");
+        assertEquals(90000, app().getSharedPreferences(RestTimerDurationDialogFragment.WORKOUTSTARTTIMERDURATION, 0).getInt("duration", 0));
+
         tap("Dark or Light Mode");
         awaitText("Select Dark or Light Mode");
         tap(" Dark ");

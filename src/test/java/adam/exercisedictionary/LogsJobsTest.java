@@ -89,6 +89,39 @@ public class LogsJobsTest {
     }
 
     @Test
+    public void aSuperSetsWeightCountsInTheTotalOfItsLog() {
+        ParseObject log = log(today, "Push Day", 600, 1);
+        WorkoutLogs set = entry(log, "Bench Press", 1, 1, 8, 50.0, 0);
+        set.put("setType", "Super Set");
+        set.put("superSetExerciseId", ParseTestSupport.find(ParseQuery.getQuery("Exercises").whereEqualTo("name", "Squat")).get(0));
+        set.put("superSetReps", 10);
+        set.put("superSetWeight", 20.0);
+        save(set);
+
+        Activity opened = openLog(CalendarDay.today(), 1);
+        assertEquals("600.0kg", ((TextView) opened.findViewById(R.id.totalWeightLifted)).getText().toString());
+    }
+
+    @Test
+    public void aLogOfADayWithTwoLogsOpensAgain() {
+        entry(log(today, "Push Day", 400, 1), "Bench Press", 1, 1, 8, 50.0, 0);
+        entry(log(today, "Leg Day", 600, 1), "Squat", 1, 1, 10, 60.0, 0);
+        main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Logs");
+        View day = awaitDay(main, CalendarDay.today());
+        ParseTestSupport.await(() -> dots(day) == 1);
+        day.performClick();
+        tap("Push Day");
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        AppDriver.close(startNext());
+
+        tap("Push Day");
+        ParseTestSupport.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals("Push Day", ((TextView) startNext().findViewById(R.id.workoutName)).getText().toString());
+    }
+
+    @Test
     public void aLogWithWeightButNoCompletedExerciseFetchesItsSetsFromTheServer() {
         // one set of two logged on another device: nothing is on this device
         ParseObject log = log(today, "Push Day", 400, 0);
