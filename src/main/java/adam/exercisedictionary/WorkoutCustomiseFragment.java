@@ -1,5 +1,6 @@
 package adam.exercisedictionary;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -950,7 +951,7 @@ public class WorkoutCustomiseFragment extends Fragment
         } else if (requestCode == PICK_FILE_REQUEST) {
             // -1 is Activity.RESULT_OK. The picked folder's URI path is used as the export
             // directory.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String path = data.getData().getPath();
                     exportWorkoutExercises(path);

@@ -1,5 +1,6 @@
 package adam.exercisedictionary;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -717,7 +718,7 @@ public class WorkoutStartNextExerciseDialogFragment extends DialogFragment imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         RESULT_CODE = resultCode;
 
-        if(resultCode == -1 && data != null){
+        if(resultCode == Activity.RESULT_OK && data != null){
 
             //Get results
             String addingOrAlteringExercise = data.getStringExtra("addingOrAlteringExercise");
