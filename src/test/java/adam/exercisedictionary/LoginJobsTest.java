@@ -228,16 +228,7 @@ public class LoginJobsTest {
         entry.put("workoutLogId", log);
         entry.setACL(new ParseACL(user));
         ParseTestSupport.save(entry);
-        Activity main = launch();
-        awaitText("Arms");
-        tapDrawer(main, "Settings");
-        ListView settings = (ListView) AppDriver.view(R.id.settings_list);
-        settings.setSelection(settings.getCount() - 1);
-        tap("Delete Account");
-        tap("Confirm");
-        awaitText("This action cannot be reversed.");
-        tap("Delete");
-        await(() -> "User Account Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        deleteTheAccountFromSettings();
         assertNull(ParseUser.getCurrentUser());
         assertEquals(404, serverStatus("users/" + user.getObjectId()));
         assertEquals(404, serverStatus("classes/WorkoutLogs/" + log.getObjectId()));
@@ -246,6 +237,18 @@ public class LoginJobsTest {
         // signed out, the row asks to log in
         tap("Delete Account");
         assertEquals("Please login to delete your account", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletesTheAccountWhoseLogHasNoEntries() throws IOException {
+        // a session left before its first set saves a log with no entries
+        ParseUser user = AppDriver.signUp();
+        ParseObject log = new ParseObject("WorkoutLogs");
+        log.put("userID", user);
+        log.setACL(new ParseACL(user));
+        ParseTestSupport.save(log);
+        deleteTheAccountFromSettings();
+        assertEquals(404, serverStatus("classes/WorkoutLogs/" + log.getObjectId()));
     }
 
     @Test
@@ -264,6 +267,20 @@ public class LoginJobsTest {
         GymExercisesTabLayout again = (GymExercisesTabLayout) startNext();
         assertTrue(again.menu.contains("\uf090-REGISTER/LOGIN"));
         awaitText("Arms");
+    }
+
+    /** From the launcher: Settings, Delete Account, confirmed twice, until the account is deleted. */
+    private static void deleteTheAccountFromSettings() {
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Settings");
+        ListView settings = (ListView) AppDriver.view(R.id.settings_list);
+        settings.setSelection(settings.getCount() - 1);
+        tap("Delete Account");
+        tap("Confirm");
+        awaitText("This action cannot be reversed.");
+        tap("Delete");
+        await(() -> "User Account Deleted".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Hands a finished activity's result back to the activity that started it for a result, which comes back to the front. */

@@ -324,6 +324,23 @@ public class LogsJobsTest {
         assertEquals("880kg", String.valueOf(points.get(6).getLabelAsChars()));
         assertEquals(600f, points.get(4).getY(), 0f);
         assertEquals(0f, points.get(5).getY(), 0f);
+
+        // the same totals once back from another screen
+        tapDrawer(main, "Statistics");
+        main.onBackPressed();
+        idle();
+        awaitText("Total Workouts: 2, Total Weight: 1480kg");
+    }
+
+    @Test
+    public void theGraphsCountEveryLogOfTheWeek() {
+        for (int i = 0; i < 8; i++) {
+            log(today, "Workout " + i, 100, 1);
+        }
+        Activity main = launch();
+        awaitText("Arms");
+        tapDrawer(main, "Graphs");
+        awaitText("Total Workouts: 8, Total Weight: 800kg");
     }
 
     /** From the launcher to the log screen of the day's log (drawer Logs, the day). */
