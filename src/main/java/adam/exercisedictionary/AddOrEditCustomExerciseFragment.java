@@ -815,4 +815,23 @@ public class AddOrEditCustomExerciseFragment extends Fragment implements View.On
         }
         return p;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
+    }
 }

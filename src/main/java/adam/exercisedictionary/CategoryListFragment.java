@@ -868,6 +868,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
         // Dark colours are applied again on every resume as well as in onCreateView, so a
         // dark-mode change made elsewhere shows on return.
         if (GymExercisesTabLayout.darkMode &&
@@ -972,5 +973,18 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
         }
 
         super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
     }
 }

@@ -245,6 +245,7 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
         // Scroll position saved on pause. Only the predefined-workouts path restores it, in
         // checkIfFavourited.
         state = mListView.onSaveInstanceState();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -252,6 +253,7 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
         // Reloads the chosen list so changes made on other screens show on return.
         if(mFavExercisesOrWorkouts == 1) {
             setupListForExercises();
@@ -733,4 +735,10 @@ public class FavouritesFragment extends Fragment implements SwipeRefreshLayout.O
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
+    }
 }

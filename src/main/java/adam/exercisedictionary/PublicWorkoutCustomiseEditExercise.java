@@ -672,4 +672,23 @@ public class PublicWorkoutCustomiseEditExercise extends AppCompatActivity implem
                 return super.onOptionsItemSelected(item);
         }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroy();
+    }
 }

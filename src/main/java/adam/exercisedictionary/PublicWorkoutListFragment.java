@@ -280,6 +280,7 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
     @Override
     public void onPause() {
         state = mListView.onSaveInstanceState();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -534,6 +535,7 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
         // Setting the saved search text fires onTextChanged, which filters the current list again
         // instead of reloading it.
         if (mSearchText != null) {
@@ -708,5 +710,10 @@ public class PublicWorkoutListFragment extends Fragment implements AdapterView.O
         super.onPrepareOptionsMenu(menu);
     }
 
-
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
+    }
 }

@@ -622,4 +622,23 @@ public class StatisticsFragment extends Fragment implements AdapterView.OnItemCl
             }
         }
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
+    }
 }

@@ -1483,6 +1483,7 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
     @Override
     public void onResume(){
         super.onResume();
+        if (adView != null) adView.resume();
         // Registration here is paired with unregistration in onPause. Keeping the two in these
         // callbacks stops the receiver from leaking past the visible lifetime of the activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(localBroadcastReceiver, new IntentFilter("SET_DURATION"));
@@ -1490,6 +1491,7 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
 
     @Override
     public void onPause(){
+        if (adView != null) adView.pause();
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceiver);
     }
@@ -1504,6 +1506,8 @@ public class WorkoutCustomiseAddExercise extends AppCompatActivity implements Vi
         if (setTypeSpinner == findViewById(R.id.set_Type)) setTypeSpinner = null;
         if (superSetTypeLayout == findViewById(R.id.superSetExerciseDisplay)) superSetTypeLayout = null;
         if (mDurationButton == findViewById(R.id.duration_button)) mDurationButton = null;
+        if (adView != null) adView.destroy();
+        adView = null;
         super.onDestroy();
     }
 

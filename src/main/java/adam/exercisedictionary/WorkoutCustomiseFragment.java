@@ -1201,6 +1201,7 @@ public class WorkoutCustomiseFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
         getWeightUnit();
         // Refetches on every resume, so edits made in the add or edit screen show up when the user
         // returns.
@@ -1329,5 +1330,18 @@ public class WorkoutCustomiseFragment extends Fragment
             }
         }
         Toast.makeText(context, mWorkoutNameDisplay + " Exported to: " + path, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
     }
 }

@@ -920,6 +920,7 @@ public class WorkoutListFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
 
         // The list reloads every time the fragment resumes, so changes made in other screens show
         // on return.
@@ -1851,5 +1852,16 @@ public class WorkoutListFragment extends Fragment implements
 
     }
 
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
 
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
+    }
 }

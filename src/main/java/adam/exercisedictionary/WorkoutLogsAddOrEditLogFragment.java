@@ -2229,4 +2229,22 @@ public class WorkoutLogsAddOrEditLogFragment extends AppCompatActivity implement
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroy();
+    }
 }

@@ -484,6 +484,7 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
         // getWorkoutLogs leaves this static Calendar holding the date of the last log it parsed.
         // It is renewed here so that the calendar's maximum date is the current time again.
         calendar = Calendar.getInstance();
@@ -1650,5 +1651,18 @@ public class WorkoutLogsCalendarFragment extends Fragment implements OnDateSelec
         else if(monthInNumber==12){
             monthInLetters = "December";
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroyView();
     }
 }

@@ -3998,6 +3998,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        if (adView != null) adView.resume();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -4011,6 +4012,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPause() {
+        if (adView != null) adView.pause();
         super.onPause();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -4227,5 +4229,12 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        adView = null;
+        super.onDestroy();
     }
 }
