@@ -750,7 +750,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
 						mLocalTotalWeightLifted -= reps * weight;
 					}
 					// If it is a super set also take value away
-					if (workoutLogs.getSetType().compareTo("Super Set") == 0) {
+					if (workoutLogs.getSetType() != null && workoutLogs.getSetType().compareTo("Super Set") == 0) {
 						if (workoutLogs.getSuperSetReps() != null && workoutLogs.getSuperSetWeight() != null) {
 							if (workoutLogs.getSuperSetReps() <= 50) {
 								mLocalTotalWeightLifted -= workoutLogs.getSuperSetReps() * workoutLogs.getSuperSetWeight();
@@ -770,7 +770,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
 							mLocalTotalWeightLifted += reps * weight;
 						}
 						// If it is a super set also add value back on
-						if (workoutLogs.getSetType().compareTo("Super Set") == 0) {
+						if (workoutLogs.getSetType() != null && workoutLogs.getSetType().compareTo("Super Set") == 0) {
 							if (workoutLogs.getSuperSetReps() != null && workoutLogs.getSuperSetWeight() != null) {
 								if (workoutLogs.getSuperSetReps() <= 50) {
 									mLocalTotalWeightLifted += workoutLogs.getSuperSetReps() * workoutLogs.getSuperSetWeight();
@@ -920,6 +920,9 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 workoutLogsParent = workoutLogs;
                 mSwipeRefreshLayout.setRefreshing(false);
                 loading.dismissWithAnimation();
+                if (e != null) {
+                    Toast.makeText(getApplicationContext(), "Error starting the workout log, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -946,6 +949,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getWorkoutInfoToResume(){
+        fragmentManager = getSupportFragmentManager();
         SharedPreferences sharedPreferences = this.getSharedPreferences("Working_Out", MODE_PRIVATE);
         // The saved workout id doubles as the SharedPreferences key for the saved exercise order,
         // so getSortedWorkoutExercisesOrder reads the order stored for this workout.
@@ -971,7 +975,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 setWorkoutValuesFromSharedPreferences = true;
                 // Index mCompletedExercises is the next exercise, since completed exercises fill
                 // indexes 0 to mCompletedExercises - 1.
-                if (mSortedWorkoutExercisesArrayList.get(mCompletedExercises) != null){
+                if (mCompletedExercises < mSortedWorkoutExercisesArrayList.size() && mSortedWorkoutExercisesArrayList.get(mCompletedExercises) != null){
                     mTotalSetsInt = mSortedWorkoutExercisesArrayList.get(mCompletedExercises).getSets();
                 }
             }else {
@@ -1015,6 +1019,8 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
         getExercises.include("exerciseId");
         getExercises.include("customExerciseId");
         getExercises.include("workoutId");
+        getExercises.include("superSetExerciseId");
+        getExercises.include("superSetCustomExerciseId");
         // Exercises marked "remove" are left out, and createdAt order is the default when no saved
         // order exists.
         getExercises.whereNotEqualTo("setType","remove");
@@ -1092,8 +1098,9 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fills the screen from the entry at currentExerciseNumber, loading its image and name and the
-     * set, rep and weight values. If the index is outside the list or the entry is null, nothing
-     * changes. That includes the next-exercise line and the loading dialog.
+     * set, rep and weight values. If the index is outside the list or the entry is null, as when a
+     * session whose sets were all logged is reopened, only getNextExercise runs: it dismisses the
+     * loading dialog and shows the end of the workout.
      */
     public void assignVariablesForCurrentExercise(){
             // Cleared first so that a thumbnail from the previous exercise is never reused for
@@ -1452,6 +1459,8 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 // after the current exercise is fully shown.
                 getNextExercise();
 
+        } else {
+            getNextExercise();
         }
 
     }
@@ -2832,7 +2841,7 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                     // The checks run in order: weight present, weight within 0 to 999, then reps
                     // present. Only the first failure is reported, and nothing is saved until all
                     // pass.
-                    if (weight.compareTo("") == 0) {
+                    if (weight.compareTo("") == 0 || weight.compareTo(".") == 0) {
                         Toast.makeText(getApplicationContext(), "Weight value is not a valid number", Toast.LENGTH_SHORT).show();
                     } else {
                         mWeightDouble = Double.parseDouble(weight);
@@ -3404,18 +3413,18 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                                         workoutExercise.put("weight", newWorkoutExercise.getWeight());
                                         workoutExercise.put("setType", newWorkoutExercise.getSetType());
 
-                                        // setNote follows the mSetType field. "Super Set" and
+                                        // setNote follows the row's set type. "Super Set" and
                                         // "Drop Set" copy the note, "Normal Set" clears it, and
                                         // any other value leaves it as stored.
-                                        if(mSetType.equals("Super Set")) {
+                                        if("Super Set".equals(newWorkoutExercise.getSetType())) {
                                             workoutExercise.put("setNote", newWorkoutExercise.getsetNote());
                                         }
 
-                                        if(mSetType.equals("Drop Set")) {
+                                        if("Drop Set".equals(newWorkoutExercise.getSetType())) {
                                             workoutExercise.put("setNote", newWorkoutExercise.getsetNote());
                                         }
 
-                                        if(mSetType.equals("Normal Set")) {
+                                        if("Normal Set".equals(newWorkoutExercise.getSetType())) {
                                             workoutExercise.put("setNote", "");
                                         }
 
@@ -4069,11 +4078,11 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), Uri.parse("android.resource://" +
-                                getPackageName() + "/2131886283"));
+                                getPackageName() + "/" + R.raw.rest_timer_end));
                         mp.start();
                     } else {
                         Uri notification = Uri.parse("android.resource://" +
-                                getPackageName() + "/2131886283");
+                                getPackageName() + "/" + R.raw.rest_timer_end);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                         r.play();
                     }
@@ -4182,11 +4191,11 @@ public class WorkoutStart extends AppCompatActivity implements View.OnClickListe
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), Uri.parse("android.resource://" +
-                                getPackageName() + "/2131886307"));
+                                getPackageName() + "/" + R.raw.timed_set_end));
                         mp.start();
                     } else {
                         Uri notification = Uri.parse("android.resource://" +
-                                getPackageName() + "/2131886307");
+                                getPackageName() + "/" + R.raw.timed_set_end);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                         r.play();
                     }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.parse.ParseACL;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
@@ -89,6 +91,13 @@ public class SessionJobsTest {
         ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
         assertEquals("Bench Press", text(session, R.id.exercise_name));
         assertEquals("Next: Squat 1x10 - 60.0kg", text(session, R.id.next_exercise));
+
+        // a weight of only a decimal point is refused, as an empty one is
+        String weight = text(session, R.id.weight);
+        ((TextView) session.findViewById(R.id.weight)).setText(".");
+        tap(session, R.id.tick);
+        assertEquals("Weight value is not a valid number", ShadowToast.getTextOfLatestToast());
+        ((TextView) session.findViewById(R.id.weight)).setText(weight);
 
         // the first set: the rest timer counts down, then slides away
         tap(session, R.id.tick);
@@ -139,6 +148,59 @@ public class SessionJobsTest {
         List<ParseObject> logs = ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogs").whereEqualTo("userID", user));
         assertEquals(1, logs.size());
         ParseTestSupport.await(() -> ParseTestSupport.find(ParseQuery.getQuery("WorkoutLogEntries").whereEqualTo("workoutLogId", logs.get(0))).size() == 2);
+
+        // the resumed session ends with its summary
+        tap("Start");
+        tap(session, R.id.tick);
+        tap("End Workout");
+        awaitText("Workout Summary");
+    }
+
+    @Test
+    public void aSessionLeftAfterItsLastSetReopensAtItsEnd() {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        Activity workoutScreen = openWorkout();
+        WorkoutStart left = start(workoutScreen);
+        ParseTestSupport.await(() -> "Set\n1/2".equals(text(left, R.id.set_label)));
+        tap(left, R.id.tick);
+        tap(left, R.id.tick);
+        tap("Start");
+        tap(left, R.id.tick);
+        AppDriver.close(left);
+
+        WorkoutStart session = start(workoutScreen);
+        ListView list = session.findViewById(R.id.workout_start_log_list);
+        ParseTestSupport.await(() -> "Next: End Of Workout".equals(text(session, R.id.next_exercise)) && list.getCount() == 3);
+        assertNull(AppDriver.find("Loading"));
+    }
+
+    @Test
+    public void aLoggedSetWithoutASetTypeIsSkipped() throws ParseException {
+        seen("Workout_Start_Customise_Tute", "viewed_once");
+        WorkoutStart session = start(openWorkout());
+        // a set of this session's log that was saved without a set type
+        WorkoutLogs set = new WorkoutLogs();
+        set.put("workoutLogId", ParseObject.createWithoutData("WorkoutLogs", session.mWorkoutLogsParentId));
+        set.put("workoutId", workout);
+        set.put("exerciseId", ParseTestSupport.find(ParseQuery.getQuery("Exercises").whereEqualTo("name", "Squat")).get(0));
+        set.put("exerciseName", "Squat");
+        set.put("sets", 1);
+        set.put("setXOf", 1);
+        set.put("reps", 10);
+        set.put("weight", 60.0);
+        set.put("date", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime()));
+        set.setACL(new ParseACL(user));
+        save(set);
+        set.pin();
+        session.onRefresh();
+        ListView list = session.findViewById(R.id.workout_start_log_list);
+        ParseTestSupport.await(() -> list.getCount() == 1);
+
+        // a long press skips it and takes its weight off the total
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.skipped).getVisibility());
+        assertEquals(0.0, session.mLocalTotalWeightLifted, 0.0);
     }
 
     @Test
