@@ -66,8 +66,8 @@ public class RatingDialogFragment extends DialogFragment {
     String parseId;
 
     /**
-     * Stays 0 until the first tap on either thumb in this dialog and is 1 after that. Later taps
-     * only show a toast.
+     * Stays 0 until the first tap on either thumb in this dialog that is not asked to try again,
+     * and is 1 after that. Later taps only show a toast.
      */
     int ratedOnce;
     boolean vibrate = true;
@@ -397,9 +397,11 @@ public class RatingDialogFragment extends DialogFragment {
                         mErrorField.setText("Not all information was collected, please try again");
                         getRatings();
                         checkIfRatedPreviously();
+                        return;
                     }
                 }
-                // This runs after every branch above, including the ones that changed nothing.
+                // This runs after every branch above that does not ask to try again, including
+                // the ones that changed nothing.
                 ratedOnce = 1;
                 userRating = "rateIt";
                 userRating();
@@ -471,6 +473,7 @@ public class RatingDialogFragment extends DialogFragment {
                         mErrorField.setText("Not all information was collected, please try again");
                         getRatings();
                         checkIfRatedPreviously();
+                        return;
                     }
                 }
                 // Set after every branch, the same as in rateIt.
