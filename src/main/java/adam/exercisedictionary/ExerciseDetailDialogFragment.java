@@ -62,11 +62,10 @@ public class ExerciseDetailDialogFragment extends DialogFragment {
     boolean vibrate = true;
 
     /**
-     * Static, so it is shared by every instance of this dialog. It holds whichever player was
-     * prepared last, and stays null until onPrepared runs; the tap handler and onPause do nothing
-     * until then.
+     * This dialog's own player. It stays null until onPrepared runs; the tap handler and onPause
+     * do nothing until then.
      */
-    static MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
