@@ -86,8 +86,11 @@ public class AdvertisementDialogFragment extends DialogFragment implements View.
                 if(getActivity()!=null){
                     startActivity(intent);
                 }
-                // The dialog closes whether or not the count was saved.
-                dismiss();
+                // The dialog closes whether or not the count was saved. Once the user has left
+                // the screen it may no longer be added, or its state may already be saved.
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
         });
     }
