@@ -161,11 +161,7 @@ public class SessionJobsTest {
         seen("Workout_Start_Customise_Tute", "viewed_once");
         Activity workoutScreen = openWorkout();
         WorkoutStart left = start(workoutScreen);
-        ParseTestSupport.await(() -> "Set\n1/2".equals(text(left, R.id.set_label)));
-        tap(left, R.id.tick);
-        tap(left, R.id.tick);
-        tap("Start");
-        tap(left, R.id.tick);
+        logAllSets(left);
         AppDriver.close(left);
 
         WorkoutStart session = start(workoutScreen);
@@ -345,13 +341,18 @@ public class SessionJobsTest {
 
     /** Logs every set of the workout and ends it, which shows the summary. */
     private static void finishAllSets(WorkoutStart session) {
+        logAllSets(session);
+        tap("End Workout");
+        awaitText("Workout Summary");
+    }
+
+    /** Logs every set of the workout: the bench press's two, then the squat's one. */
+    private static void logAllSets(WorkoutStart session) {
         ParseTestSupport.await(() -> "Set\n1/2".equals(text(session, R.id.set_label)));
         tap(session, R.id.tick);
         tap(session, R.id.tick);
         tap("Start");
         tap(session, R.id.tick);
-        tap("End Workout");
-        awaitText("Workout Summary");
     }
 
     /**
